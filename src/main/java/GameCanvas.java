@@ -2,6 +2,7 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -590,9 +591,8 @@ public final class GameCanvas extends FullCanvas {
 
    private void fetchHighScores() {
       try {
-         // Name and email are placed into the query unencoded.
          this.responseText = "";
-         String url = "http://www.bluefin.example/backend/globalhighscore1.asp?game=ChicagoUnderground&name=" + this.midlet.connection.playerName + "&email=" + this.midlet.connection.playerEmail;
+         String url = "http://www.bluefin.example/backend/globalhighscore1.asp?game=ChicagoUnderground&name=" + urlEncode(this.midlet.connection.playerName) + "&email=" + urlEncode(this.midlet.connection.playerEmail);
          HttpConnection connection = (HttpConnection)Connector.open(url);
          InputStream stream = connection.openInputStream();
          // The length and response code are read but not checked; any bytes received are parsed.
@@ -610,6 +610,27 @@ public final class GameCanvas extends FullCanvas {
          this.state = 2;
          e.printStackTrace();
       }
+   }
+
+   // Percent-encodes a query value so user input cannot alter the request URL
+   static String urlEncode(String value) throws UnsupportedEncodingException {
+      // Works on UTF-8 bytes; String.valueOf turns a null value into the text "null".
+      byte[] bytes = String.valueOf(value).getBytes("UTF-8");
+      StringBuffer out = new StringBuffer();
+
+      for(int i = 0; i < bytes.length; ++i) {
+         // Masking maps negative bytes to 128-255, so every byte gives exactly two hex digits,
+         // e.g. a space (32) becomes "%20".
+         int b = bytes[i] & 255;
+         // Only letters, digits, '.', '-' and '_' pass through unchanged.
+         if (b >= 'a' && b <= 'z' || b >= 'A' && b <= 'Z' || b >= '0' && b <= '9' || b == '.' || b == '-' || b == '_') {
+            out.append((char)b);
+         } else {
+            out.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 15));
+         }
+      }
+
+      return out.toString();
    }
 
    // Response holds entries separated by "~~", followed by '{' and the entry count
@@ -680,19 +701,19 @@ public final class GameCanvas extends FullCanvas {
             this.midlet.secondScreen.cameraX = -this.midlet.settings.cameraX;
             this.midlet.secondScreen.exitSide = this.midlet.settings.exitSide;
             this.midlet.secondScreen.playerY = 205;
-            this.midlet.secondScreen.jumpHeight = 0;
-            this.midlet.secondScreen.killCount = 0;
-            this.midlet.secondScreen.frameIndex = 0;
-            this.midlet.secondScreen.firing = false;
-            this.midlet.secondScreen.ducking = false;
-            this.midlet.secondScreen.walking = false;
-            this.midlet.secondScreen.fireDelay = 0;
-            this.midlet.secondScreen.hitDelay = 0;
-            this.midlet.secondScreen.bulletCount = 0;
-            this.midlet.secondScreen.enemyCount = 0;
-            this.midlet.secondScreen.stepCounter = 0;
-            this.midlet.secondScreen.initLevel();
-            this.midlet.secondScreen.ammo = 100;
+            this.midlet.secondScreen.playerState = 0;
+            this.midlet.secondScreen.endDelay = 0;
+            this.midlet.secondScreen.doorState = 0;
+            this.midlet.secondScreen.transitioning = false;
+            this.midlet.secondScreen.finished = false;
+            this.midlet.secondScreen.timeUp = false;
+            this.midlet.secondScreen.fadeTimer = 0;
+            this.midlet.secondScreen.tickCounter = 0;
+            this.midlet.secondScreen.messageTimer = 0;
+            this.midlet.secondScreen.shotTimer = 0;
+            this.midlet.secondScreen.shooting = 0;
+            this.midlet.secondScreen.configureScene();
+            this.midlet.secondScreen.mode = 100;
             this.midlet.task.mode = 1;
             this.midlet.secondScreen.exiting = false;
             this.midlet.display.setCurrent(this.midlet.secondScreen);

@@ -1175,7 +1175,7 @@ public final class GameScreen extends FullCanvas {
                 if (minutes == 0 && seconds == 0 && subSeconds == 0) {
                     midlet.mainScreen.mainMenuItems[0] = "Start Game";
                     midlet.mainScreen.state = 29;
-                    midlet.task.pageIndex = 0;
+                    midlet.task.mode = 0;
                     midlet.display.setCurrent(midlet.mainScreen);
                 } else {
                     // being captured costs ten seconds of the remaining time
@@ -1188,7 +1188,7 @@ public final class GameScreen extends FullCanvas {
                     } else {
                         midlet.mainScreen.mainMenuItems[0] = "Start Game";
                         midlet.mainScreen.state = 32;
-                        midlet.task.pageIndex = 0;
+                        midlet.task.mode = 0;
                         midlet.display.setCurrent(midlet.mainScreen);
                     }
                     // Respawn runs even after the game-over branch has switched screens, because
@@ -1212,7 +1212,7 @@ public final class GameScreen extends FullCanvas {
             score = (minutes * 1000) + (seconds * 20) + (subSeconds * 2);
             midlet.mainScreen.mainMenuItems[0] = "Start Game";
             midlet.mainScreen.state = 29;
-            midlet.task.pageIndex = 0;
+            midlet.task.mode = 0;
             midlet.display.setCurrent(midlet.mainScreen);
         }
         else if (showMap) { }
@@ -1562,7 +1562,7 @@ public final class GameScreen extends FullCanvas {
             case -7: paused = !paused; break;
             case -6: exiting = true; midlet.mainScreen.mainMenuItems[0] = "Continue Game";
                      midlet.mainScreen.menuIndex = 0; midlet.mainScreen.state = 3;
-                     midlet.task.pageIndex = 0; midlet.display.setCurrent(midlet.mainScreen); break;
+                     midlet.task.mode = 0; midlet.display.setCurrent(midlet.mainScreen); break;
             // Fire starts a burst only when none is alive and the player is not hit or down.
             case -5: case '5':
                 if (doorState == 0 && shooting == 0 && playerState != 3 && playerState != 4 &&
