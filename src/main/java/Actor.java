@@ -170,11 +170,14 @@ public final class Actor {
 
         // ── States 3 and 8 move on to 4 and 9 once the lives have run out ──
         if (state == 3 || state == 8) {
-            // Checked every 5 ticks; state stays 3 or 8 while lives is above 0.
+            // Checked every 5 ticks; with lives left the hit ends standing, 0 or 5, so the boss
+            // can be hit again.
             if ((++stateTimer) == 5) {
                 if (lives <= 0) {
                     state = (state == 3) ? 4 : 9;
                     if (game.secondScreen.roomId == 608) game.secondScreen.finished = true;
+                } else {
+                    state = (state == 3) ? 0 : 5;
                 }
                 stateTimer = 0;
             }

@@ -50,18 +50,21 @@ final class Phone {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    // Waits until the emulator's event thread has handled every key and paint sent so far.
+    // Waits until the emulator's event thread has handled every key and paint sent so far, and
+    // what those sent in turn (a screen change arrives as an event of its own).
     private static void settle(Chicago240 midlet) {
-        final CountDownLatch done = new CountDownLatch(1);
-        midlet.display.callSerially(new Runnable() {
-            public void run() {
-                done.countDown();
+        for (int round = 0; round < 3; round++) {
+            final CountDownLatch done = new CountDownLatch(1);
+            midlet.display.callSerially(new Runnable() {
+                public void run() {
+                    done.countDown();
+                }
+            });
+            try {
+                if (!done.await(10, TimeUnit.SECONDS)) throw new IllegalStateException("the emulator did not answer");
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
             }
-        });
-        try {
-            if (!done.await(10, TimeUnit.SECONDS)) throw new IllegalStateException("the emulator did not answer");
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

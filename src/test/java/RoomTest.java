@@ -1,0 +1,73 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+public class RoomTest {
+
+    // Holds a walking key for up to a number of ticks, or until the room changes.
+    static void walk(Chicago240 midlet, int key, int ticks) {
+        GameScreen game = midlet.secondScreen;
+        int room = game.roomId;
+        Phone.press(midlet, key);
+        for (int i = 0; i < ticks && game.roomId == room; i++) Phone.tick(midlet, 1);
+        Phone.release(midlet, key);
+        Phone.tick(midlet, 7);
+    }
+
+    @Test
+    public void walkingPastTheRightExitEntersTheNextRoom() {
+        Chicago240 midlet = Phone.newGame();
+        GameScreen game = midlet.secondScreen;
+        walk(midlet, Phone.LEFT, 10);
+        assertEquals(5, game.playerX);
+        walk(midlet, Phone.RIGHT, 200);
+        assertEquals(1, game.roomId);
+        assertEquals(20, game.playerX);
+        assertEquals(0, game.cameraX);
+        assertFalse(game.transitioning);
+    }
+
+    @Test
+    public void elevatorRidesOneFloorDown() {
+        Chicago240 midlet = Phone.newGame();
+        GameScreen game = midlet.secondScreen;
+        EnemyTest.enter(game, 2, 490);
+        game.cameraX = -390;
+        walk(midlet, Phone.RIGHT, 1);
+        Phone.press(midlet, Phone.DOWN);
+        for (int i = 0; i < 200 && game.doorState != 0; i++) Phone.tick(midlet, 1);
+        assertEquals(102, game.roomId);
+        assertEquals(205, game.playerY);
+        assertEquals(0, game.doorState);
+    }
+
+    @Test
+    public void keyOpensItsGate() {
+        Chicago240 midlet = Phone.newGame();
+        GameScreen game = midlet.secondScreen;
+        EnemyTest.enter(game, 204, 690);
+        walk(midlet, Phone.RIGHT, 10);
+        assertEquals(205, game.roomId);
+        assertEquals(4, game.mode);
+        EnemyTest.enter(game, 205, 600);
+        // Its two enemies are already down.
+        game.npc1.state = 4;
+        game.npc2.state = 4;
+        walk(midlet, Phone.RIGHT, 200);
+        assertEquals(205, game.roomId);
+        assertEquals(665, game.playerX);
+
+        int keyRoom = game.lockRoom1;
+        EnemyTest.enter(game, keyRoom, 20);
+        walk(midlet, Phone.RIGHT, 3);
+        assertEquals(0, game.lockRoom1);
+        assertEquals(3, game.mode);
+
+        EnemyTest.enter(game, 205, 600);
+        game.npc1.state = 4;
+        game.npc2.state = 4;
+        walk(midlet, Phone.RIGHT, 200);
+        assertEquals(206, game.roomId);
+    }
+}
