@@ -21,7 +21,7 @@ public final class ResourceLoader {
 
     static void initialize() {
         plainFont = new ResourceLoader(Font.STYLE_PLAIN, Font.SIZE_MEDIUM, 0xFFFFFF);
-        highlightFont = new ResourceLoader(Font.STYLE_BOLD, Font.SIZE_MEDIUM, 0xFFCC00);
+        highlightFont = new ResourceLoader(Font.STYLE_PLAIN, Font.SIZE_MEDIUM, 0xFFCC00);
         smallFont = new ResourceLoader(Font.STYLE_PLAIN, Font.SIZE_SMALL, 0xFFFFFF);
         largeFont = new ResourceLoader(Font.STYLE_BOLD, Font.SIZE_LARGE, 0x000000);
         plainCountryFont = new ResourceLoader(Font.STYLE_PLAIN, Font.SIZE_SMALL, 0x000000);
