@@ -38,11 +38,18 @@ final class Phone {
         settle(midlet);
     }
 
-    /** Starts a new game from the menu: Start Game, New Game, then fire through the story and the two tutorial screens. */
-    static Chicago240 newGame() {
+    /** Starts the MIDlet and goes on past the splash and the intro to the main menu. */
+    static Chicago240 menu() {
         Chicago240 midlet = start();
         tick(midlet, 25);
-        for (int i = 0; i < 6; i++) press(midlet, FIRE);
+        press(midlet, FIRE);
+        return midlet;
+    }
+
+    /** Starts a new game from the menu: Start Game, New Game, then fire through the story and the two tutorial screens. */
+    static Chicago240 newGame() {
+        Chicago240 midlet = menu();
+        for (int i = 0; i < 5; i++) press(midlet, FIRE);
         return midlet;
     }
 

@@ -15,6 +15,14 @@ public class RoomTest {
         Phone.tick(midlet, 7);
     }
 
+    // Walks right from x 600 in gate room 205, whose two enemies are already down.
+    static void walkToGate(Chicago240 midlet) {
+        EnemyTest.enter(midlet.secondScreen, 205, 600);
+        midlet.secondScreen.npc1.state = 4;
+        midlet.secondScreen.npc2.state = 4;
+        walk(midlet, Phone.RIGHT, 200);
+    }
+
     @Test
     public void walkingPastTheRightExitEntersTheNextRoom() {
         Chicago240 midlet = Phone.newGame();
@@ -50,11 +58,7 @@ public class RoomTest {
         walk(midlet, Phone.RIGHT, 10);
         assertEquals(205, game.roomId);
         assertEquals(4, game.mode);
-        EnemyTest.enter(game, 205, 600);
-        // Its two enemies are already down.
-        game.npc1.state = 4;
-        game.npc2.state = 4;
-        walk(midlet, Phone.RIGHT, 200);
+        walkToGate(midlet);
         assertEquals(205, game.roomId);
         assertEquals(665, game.playerX);
 
@@ -64,10 +68,22 @@ public class RoomTest {
         assertEquals(0, game.lockRoom1);
         assertEquals(3, game.mode);
 
-        EnemyTest.enter(game, 205, 600);
-        game.npc1.state = 4;
-        game.npc2.state = 4;
-        walk(midlet, Phone.RIGHT, 200);
+        walkToGate(midlet);
         assertEquals(206, game.roomId);
+    }
+
+    @Test
+    public void capturedPlayerLosesTenSecondsAndRestartsAtTheCheckpoint() {
+        Chicago240 midlet = Phone.newGame();
+        GameScreen game = midlet.secondScreen;
+        EnemyTest.enter(game, 108, 370);
+        game.exitSide = 1;
+        game.health = 1;
+        for (int i = 0; i < 200 && game.roomId == 108; i++) Phone.tick(midlet, 1);
+        assertEquals(106, game.roomId);
+        assertEquals(20, game.health);
+        // Caught before the clock's first step: 2:00 less ten seconds.
+        assertEquals(1, game.minutes);
+        assertEquals(50, game.seconds);
     }
 }

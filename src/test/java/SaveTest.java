@@ -46,9 +46,7 @@ public class SaveTest {
 
     @Test
     public void continueNeedsASavedGame() {
-        Chicago240 midlet = Phone.start();
-        Phone.tick(midlet, 25);
-        Phone.press(midlet, Phone.FIRE);
+        Chicago240 midlet = Phone.menu();
         Phone.press(midlet, Phone.FIRE);
         assertEquals(10, midlet.mainScreen.state);
         Phone.press(midlet, Phone.DOWN);

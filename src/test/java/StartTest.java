@@ -18,9 +18,7 @@ public class StartTest {
 
     @Test
     public void menuWrapsAndSoundToggles() {
-        Chicago240 midlet = Phone.start();
-        Phone.tick(midlet, 25);
-        Phone.press(midlet, Phone.FIRE);
+        Chicago240 midlet = Phone.menu();
         Phone.press(midlet, Phone.UP);
         assertEquals(6, midlet.mainScreen.menuIndex);
         Phone.press(midlet, Phone.DOWN);

@@ -59,10 +59,8 @@ public class SubmitTest {
     public void scorecardListsTheServersScores() {
         server.submissions.add(new String[] {"Bo", "bo@example.com", "Peru", "900"});
         server.submissions.add(new String[] {"Ann Lee", "ann@example.com", "Canada", "1620"});
-        Chicago240 midlet = Phone.start();
+        Chicago240 midlet = Phone.menu();
         midlet.connection.playerName = "Ann Lee";
-        Phone.tick(midlet, 25);
-        Phone.press(midlet, Phone.FIRE);
         for (int i = 0; i < 4; i++) Phone.press(midlet, Phone.DOWN);
         Phone.press(midlet, Phone.FIRE);
         assertEquals(14, midlet.mainScreen.state);
