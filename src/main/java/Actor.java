@@ -118,10 +118,10 @@ public final class Actor {
                 if ((++frame) == 4) {
                     effectTimer1++;
                 }
-                // effectX1 shifts 9 times, 45 units in all, with a hit test after each shift, then
-                // resets at frame 10.
+                // effectX1 shifts 9 times, 45 units in all, then resets at frame 10. Paint stores
+                // the shot's origin at frame 2, so the hit tests run after the shifts from frame 3.
                 effectX1 = (facing == 0) ? (effectX1 + 5) : (effectX1 - 5);
-                checkCollision();
+                if (frame > 2) checkCollision();
                 if (frame == 10) {
                     frame = 0;
                     effectX1 = 0;

@@ -31,6 +31,7 @@ public class Chicago240 extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
+        timer.cancel();
     }
 
     /**

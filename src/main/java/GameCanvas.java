@@ -288,9 +288,11 @@ public final class GameCanvas extends FullCanvas {
          for(int i = 0; i < 5; ++i) {
             graphics.setColor(255, 0, 0);
             graphics.drawLine(23, 160 + i * 25, 210, 160 + i * 25);
-            // Draws five entries from scrollOffset; scrollOffset runs 0 to 5, so globalScores
-            // needs at least 10 entries or this throws.
-            ResourceLoader.drawText(graphics, this.globalScores[i + this.scrollOffset], 120, 142 + i * 25, 20, ResourceLoader.plainFont);
+            // Draws up to five entries from scrollOffset; scrollOffset runs 0 to 5, and rows past
+            // the last entry stay empty.
+            if (i + this.scrollOffset < this.globalScores.length) {
+               ResourceLoader.drawText(graphics, this.globalScores[i + this.scrollOffset], 120, 142 + i * 25, 20, ResourceLoader.plainFont);
+            }
          }
 
          if (this.scrollOffset > 0) {
@@ -547,9 +549,14 @@ public final class GameCanvas extends FullCanvas {
             break;
          default:
             // -6 and -7 are the soft keys on this platform: on the global info screen left fetches
-            // scores, right goes back.
+            // scores in a thread of its own, so the key thread is never held by the network, and
+            // right goes back.
             if (keyCode == -6 && this.state == 14) {
-               this.fetchHighScores();
+               (new Thread() {
+                  public void run() {
+                     GameCanvas.this.fetchHighScores();
+                  }
+               }).start();
                return;
             }
 
@@ -589,12 +596,15 @@ public final class GameCanvas extends FullCanvas {
 
    }
 
-   private void fetchHighScores() {
+   // Synchronized, so a second press during a fetch waits for it rather than share responseText
+   private synchronized void fetchHighScores() {
+      HttpConnection connection = null;
+      InputStream stream = null;
       try {
          this.responseText = "";
          String url = "http://www.bluefin.example/backend/globalhighscore1.asp?game=ChicagoUnderground&name=" + urlEncode(this.midlet.connection.playerName) + "&email=" + urlEncode(this.midlet.connection.playerEmail);
-         HttpConnection connection = (HttpConnection)Connector.open(url);
-         InputStream stream = connection.openInputStream();
+         connection = (HttpConnection)Connector.open(url);
+         stream = connection.openInputStream();
          // The length and response code are read but not checked; any bytes received are parsed.
          connection.getLength();
          connection.getResponseCode();
@@ -609,6 +619,18 @@ public final class GameCanvas extends FullCanvas {
       } catch (Exception e) {
          this.state = 2;
          e.printStackTrace();
+      } finally {
+         try {
+            if (stream != null) {
+               stream.close();
+            }
+
+            if (connection != null) {
+               connection.close();
+            }
+         } catch (IOException e) {
+            ;
+         }
       }
    }
 
@@ -636,8 +658,8 @@ public final class GameCanvas extends FullCanvas {
    // Response holds entries separated by "~~", followed by '{' and the entry count
    private void parseHighScores() {
       try {
-         // Everything after the first '{' must be a plain integer, or parseInt throws and the list
-         // stays unfilled. With no '{' indexOf returns -1 and the whole text is parsed.
+         // Everything after the first '{' must be a plain integer, or parseInt throws and the menu
+         // is shown again. With no '{' indexOf returns -1 and the whole text is parsed.
          String countText = this.responseText.substring(this.responseText.indexOf(123) + 1, this.responseText.length());
          this.scoreCount = Integer.parseInt(countText);
          this.globalScores = new String[this.scoreCount];
@@ -658,6 +680,7 @@ public final class GameCanvas extends FullCanvas {
             }
          }
       } catch (Exception e) {
+         this.state = 2;
          e.printStackTrace();
       }
    }

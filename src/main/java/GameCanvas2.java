@@ -518,6 +518,7 @@ public final class GameCanvas2 extends Canvas {
                     conduitImage = Image.createImage("/room/conduit.png");
                     car2Image = Image.createImage("/room/car2.png");
                     bottleImage = Image.createImage("/room/bottle.png");
+                    canImage = Image.createImage("/room/can.png");
                     door1Image = Image.createImage("/room/door1.png");
                     break;
                 case 310:
@@ -640,11 +641,16 @@ public final class GameCanvas2 extends Canvas {
                 default:
                     break;                    
             }
-            // Room 608 swaps npcFrames out for bossFrames.
+            // Room 608 swaps npcFrames out for bossFrames, and the next other room swaps them back.
             if(roomId==608){
                 for(int i=0;i<12;i++){
                     npcFrames[i] = null;
                     bossFrames[i] = Image.createImage("/man/boss"+i+".png");
+                }
+            }else if(npcFrames[0]==null){
+                for(int i=0;i<12;i++){
+                    bossFrames[i] = null;
+                    npcFrames[i] = Image.createImage("/man/npc1_"+i+".png");
                 }
             }
             
@@ -2677,7 +2683,7 @@ public final class GameCanvas2 extends Canvas {
                     // which is the "taken" mark every other test reads. Columns 19 and 20 of the
                     // locked room become 0 and 1: 0 matches no stop code, so the player can walk
                     // on to column 20, where code 1 exits right.
-                    if(roomId==lockRoomA){
+                    if((roomId==lockRoomA)&&(lockRoomA!=0)){
                         if((playerX>=30)&&(playerX<=50)){
                             lockRoomA = 0;
                             playerState = 3;  
@@ -2685,7 +2691,7 @@ public final class GameCanvas2 extends Canvas {
                             layout.place(205, 19, 0);
                             layout.place(205, 20, 1);
                         }
-                    }else if(roomId==lockRoomB){
+                    }else if((roomId==lockRoomB)&&(lockRoomB!=0)){
                         if((playerX>=30)&&(playerX<=50)){
                             lockRoomB = 0;
                             playerState = 3;  
@@ -2693,7 +2699,7 @@ public final class GameCanvas2 extends Canvas {
                             layout.place(602, 19, 0);
                             layout.place(602, 20, 1);
                         }  
-                    }else if(roomId==lockRoomC){
+                    }else if((roomId==lockRoomC)&&(lockRoomC!=0)){
                         if((playerX>=30)&&(playerX<=50)){
                             lockRoomC = 0;
                             playerState = 7;  

@@ -394,9 +394,7 @@ public final class GameScreen extends FullCanvas {
                         switch (dir) {
                             case 0: shotX = x - 9; effectX2 = shotX; effectX1 = shotX; effectY = y + 42; facing = 1; break;
                             case 1: npc1.effectX1 = x - 9; npc1.effectX3 = npc1.effectX1; npc1.effectX2 = npc1.effectX1; npc1.effectY = y + 42; npc1.facing = 1; break;
-                            // npc2 crouching to the left uses y + 40, unlike the y + 42 used by
-                            // npc1 and the player.
-                            case 2: npc2.effectX1 = x - 9; npc2.effectX3 = npc2.effectX1; npc2.effectX2 = npc2.effectX1; npc2.effectY = y + 40; npc2.facing = 1; break;
+                            case 2: npc2.effectX1 = x - 9; npc2.effectX3 = npc2.effectX1; npc2.effectX2 = npc2.effectX1; npc2.effectY = y + 42; npc2.facing = 1; break;
                             case 3: npc1.effectX1 = x - 9; npc1.effectX3 = npc1.effectX1; npc1.effectX2 = npc1.effectX1; npc1.effectY = y + 46; npc1.facing = 1; break;
                         }
                     }
@@ -1183,7 +1181,7 @@ public final class GameScreen extends FullCanvas {
                         // Borrow a minute. For example, 1:05 becomes 0:55; subSeconds is not
                         // changed.
                         minutes--; seconds += 50; timeUp = false; endDelay = 0;
-                    } else if ((seconds >= 10 && minutes != 0) || (seconds >= 10 && subSeconds != 0)) {
+                    } else if ((seconds >= 10 && minutes != 0) || seconds > 10 || (seconds == 10 && subSeconds != 0)) {
                         seconds -= 10; timeUp = false; endDelay = 0;
                     } else {
                         midlet.mainScreen.mainMenuItems[0] = "Start Game";
@@ -1247,17 +1245,17 @@ public final class GameScreen extends FullCanvas {
             // Standing at x 30..50 in a key room takes that key. The gate room's stage cells 19
             // and 20 are then rewritten, so its column 19 stops blocking and column 20 becomes an
             // exit.
-            if (roomId == lockRoom1) {
+            if (roomId == lockRoom1 && lockRoom1 != 0) {
                 if (playerX >= 30 && playerX <= 50) {
                     lockRoom1 = 0; mode = 3; messageTimer = 0;
                     stage.setCell(205, 19, 0); stage.setCell(205, 20, 1);
                 }
-            } else if (roomId == lockRoom2) {
+            } else if (roomId == lockRoom2 && lockRoom2 != 0) {
                 if (playerX >= 30 && playerX <= 50) {
                     lockRoom2 = 0; mode = 3; messageTimer = 0;
                     stage.setCell(602, 19, 0); stage.setCell(602, 20, 1);
                 }
-            } else if (roomId == lockRoom3 && playerX >= 30 && playerX <= 50) {
+            } else if (roomId == lockRoom3 && lockRoom3 != 0 && playerX >= 30 && playerX <= 50) {
                 lockRoom3 = 0; mode = 7; messageTimer = 0;
                 stage.setCell(607, 19, 0); stage.setCell(607, 20, 1);
             }
@@ -1281,8 +1279,8 @@ public final class GameScreen extends FullCanvas {
                     shotTimer++;
                     if (shotTimer == 4) effectTimer1++;
                     shotX = facing == 0 ? shotX + 10 : shotX - 10;
-                    // Only the first bullet is tested for hits.
-                    checkShotHit();
+                    // Only the first bullet is tested for hits, once paint has stored its origin.
+                    if (shotTimer > 2) checkShotHit();
                     if (shotTimer == 10) { shotTimer = 0; shotX = 0; }
                 }
             }
@@ -1563,10 +1561,15 @@ public final class GameScreen extends FullCanvas {
             case -6: exiting = true; midlet.mainScreen.mainMenuItems[0] = "Continue Game";
                      midlet.mainScreen.menuIndex = 0; midlet.mainScreen.state = 3;
                      midlet.task.mode = 0; midlet.display.setCurrent(midlet.mainScreen); break;
-            // Fire starts a burst only when none is alive and the player is not hit or down.
+            // Fire starts a burst only when none is alive and the player is not hit, down or in a
+            // jump. A walking player stops to fire, as only the standing and crouching poses give
+            // the burst its origin.
             case -5: case '5':
                 if (doorState == 0 && shooting == 0 && playerState != 3 && playerState != 4 &&
-                    playerState != 8 && playerState != 9) { shooting = 1; shotTimer = 1; }
+                    playerState != 8 && playerState != 9 && playerState != 10 && playerState != 11) {
+                    if (playerState == 1) playerState = 0; else if (playerState == 6) playerState = 5;
+                    shooting = 1; shotTimer = 1;
+                }
                 break;
             case -4: case '6':
                 if (playerState != 3 && playerState != 4 && playerState != 8 && playerState != 9 &&

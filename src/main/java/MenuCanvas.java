@@ -1,5 +1,6 @@
 import com.nokia.mid.ui.FullCanvas;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
@@ -363,9 +364,10 @@ public final class MenuCanvas extends FullCanvas
 			{
 				g.setColor(255, 0, 0);
 				g.drawLine(12, 42 + i * 15, 104, 42 + i * 15);
-				// Reads scores[scrollOffset] to scores[scrollOffset + 4]. With scrollOffset up to
-				// 5, scores needs at least 10 entries.
-				TextPainter.drawText(g, scores[i + scrollOffset], canvasWidth / 2, 30 + i * 15, Graphics.TOP | Graphics.LEFT, TextPainter.normalFont);
+				// Reads scores[scrollOffset] to scores[scrollOffset + 4], with scrollOffset up to 5;
+				// rows past the last entry stay empty.
+				if(i + scrollOffset < scores.length)
+					TextPainter.drawText(g, scores[i + scrollOffset], canvasWidth / 2, 30 + i * 15, Graphics.TOP | Graphics.LEFT, TextPainter.normalFont);
 			}
 
 			if(scrollOffset > 0)
@@ -760,13 +762,22 @@ public final class MenuCanvas extends FullCanvas
 				break;
 
 			default:
-				// 42 and 35 are the '*' and '#' keys; -6 and -7 are FullCanvas soft-key codes.
-				if(i == -6 && state == 13 || i == 42 && state == 14)
+				// 42 and 35 are the '*' and '#' keys; -6 and -7 are FullCanvas soft-key codes. The
+				// scores are fetched in a thread of their own, so the key thread is never held by
+				// the network.
+				if(i == -6 && state == 13 || i == 42 && state == 13)
 				{
-					fetchGlobalScores();
+					(new Thread() {
+
+						public void run()
+						{
+							fetchGlobalScores();
+						}
+
+					}).start();
 					return;
 				}
-				if(i == -7 && state == 13 || i == 35 && state == 14)
+				if(i == -7 && state == 13 || i == 35 && state == 13)
 				{
 					state = 2;
 					return;
@@ -803,13 +814,16 @@ public final class MenuCanvas extends FullCanvas
 		catch(Exception _ex) { }
 	}
 
-	private void fetchGlobalScores()
+	// Synchronized, so a second press during a fetch waits for it rather than share scoreBuffer
+	private synchronized void fetchGlobalScores()
 	{
+		HttpConnection httpconnection = null;
+		InputStream inputstream = null;
 		try
 		{
 			scoreBuffer = "";
-			HttpConnection httpconnection = (HttpConnection)Connector.open((new StringBuffer()).append("http://scores.example/backend/globalhighscore1.asp?game=ChicagoUnderground&name=").append(urlEncode(game.userForm.userName)).append("&email=").append(urlEncode(game.userForm.email)).toString());
-			InputStream inputstream = httpconnection.openInputStream();
+			httpconnection = (HttpConnection)Connector.open((new StringBuffer()).append("http://scores.example/backend/globalhighscore1.asp?game=ChicagoUnderground&name=").append(urlEncode(game.userForm.userName)).append("&email=").append(urlEncode(game.userForm.email)).toString());
+			inputstream = httpconnection.openInputStream();
 			httpconnection.getLength();
 			httpconnection.getResponseCode();
 			int j;
@@ -824,6 +838,17 @@ public final class MenuCanvas extends FullCanvas
 			// Any failure in opening, reading or parsing setup returns to the main menu.
 			state = 2;
 			exception.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if(inputstream != null)
+					inputstream.close();
+				if(httpconnection != null)
+					httpconnection.close();
+			}
+			catch(IOException _ex) { }
 		}
 	}
 
@@ -854,8 +879,8 @@ public final class MenuCanvas extends FullCanvas
 		try
 		{
 			// The count runs from just after the first '{' to the end of the reply, so nothing may
-			// follow it. A missing '{' or a non-number throws, is printed, and leaves the state as
-			// it was.
+			// follow it. A missing '{' or a non-number throws, is printed, and returns to the main
+			// menu.
 			scoreCount = Integer.parseInt(scoreBuffer.substring(scoreBuffer.indexOf('{') + 1, scoreBuffer.length()));
 			scores = new String[scoreCount];
 			int i = 0;
@@ -869,7 +894,7 @@ public final class MenuCanvas extends FullCanvas
 				scoreBuffer = scoreBuffer.substring(scoreBuffer.indexOf("~~") + 2);
 				// i stops at scoreCount - 1, so extra entries keep overwriting the last slot. The
 				// switch to state 28 happens only when scoreCount is at least 2; a count of 0
-				// throws on scores[0].
+				// throws on scores[0] and returns to the main menu.
 				if(i < scoreCount - 1)
 				{
 					i++;
@@ -883,6 +908,7 @@ public final class MenuCanvas extends FullCanvas
 		}
 		catch(Exception exception)
 		{
+			state = 2;
 			exception.printStackTrace();
 		}
 	}
