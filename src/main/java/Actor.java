@@ -59,7 +59,7 @@ public final class Actor {
 
         // ── Start moving when the target is within 50 units ──
         if (active == 0 && state != 4 && state != 9 && state != 8 && state != 3
-                && !paused && game.secondScreen.doorState == 0) {
+                && !paused && game.secondScreen.rideState == 0) {
 
             // Target ahead gives state 5, or 7 if it was 2; target behind gives state 0, or 2 if
             // it was 7.

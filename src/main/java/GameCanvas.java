@@ -254,11 +254,11 @@ public final class GameCanvas extends FullCanvas {
          this.midlet.settings.minutes = this.midlet.secondScreen.minutes;
          this.midlet.settings.seconds = this.midlet.secondScreen.seconds;
          this.midlet.settings.subSeconds = this.midlet.secondScreen.subSeconds;
-         this.midlet.settings.lockRoom1 = this.midlet.secondScreen.lockRoom1;
-         this.midlet.settings.lockRoom2 = this.midlet.secondScreen.lockRoom2;
-         this.midlet.settings.lockRoom3 = this.midlet.secondScreen.lockRoom3;
+         this.midlet.settings.keyRoom1 = this.midlet.secondScreen.keyRoom1;
+         this.midlet.settings.keyRoom2 = this.midlet.secondScreen.keyRoom2;
+         this.midlet.settings.keyRoom3 = this.midlet.secondScreen.keyRoom3;
          this.midlet.settings.cameraX = -this.midlet.secondScreen.cameraX;
-         this.midlet.settings.exitSide = this.midlet.secondScreen.exitSide;
+         this.midlet.settings.checkpoint = this.midlet.secondScreen.checkpoint;
          this.midlet.settings.save();
          // After saving, item 0 is relabelled and the menu reset to its first entry.
          this.midlet.secondScreen.exiting = false;
@@ -718,15 +718,15 @@ public final class GameCanvas extends FullCanvas {
             this.midlet.secondScreen.minutes = this.midlet.settings.minutes;
             this.midlet.secondScreen.seconds = this.midlet.settings.seconds;
             this.midlet.secondScreen.subSeconds = this.midlet.settings.subSeconds;
-            this.midlet.secondScreen.lockRoom1 = this.midlet.settings.lockRoom1;
-            this.midlet.secondScreen.lockRoom2 = this.midlet.settings.lockRoom2;
-            this.midlet.secondScreen.lockRoom3 = this.midlet.settings.lockRoom3;
+            this.midlet.secondScreen.keyRoom1 = this.midlet.settings.keyRoom1;
+            this.midlet.secondScreen.keyRoom2 = this.midlet.settings.keyRoom2;
+            this.midlet.secondScreen.keyRoom3 = this.midlet.settings.keyRoom3;
             this.midlet.secondScreen.cameraX = -this.midlet.settings.cameraX;
-            this.midlet.secondScreen.exitSide = this.midlet.settings.exitSide;
+            this.midlet.secondScreen.checkpoint = this.midlet.settings.checkpoint;
             this.midlet.secondScreen.playerY = 205;
             this.midlet.secondScreen.playerState = 0;
             this.midlet.secondScreen.endDelay = 0;
-            this.midlet.secondScreen.doorState = 0;
+            this.midlet.secondScreen.rideState = 0;
             this.midlet.secondScreen.transitioning = false;
             this.midlet.secondScreen.finished = false;
             this.midlet.secondScreen.timeUp = false;
@@ -736,7 +736,7 @@ public final class GameCanvas extends FullCanvas {
             this.midlet.secondScreen.shotTimer = 0;
             this.midlet.secondScreen.shooting = 0;
             this.midlet.secondScreen.configureScene();
-            this.midlet.secondScreen.mode = 100;
+            this.midlet.secondScreen.message = 100;
             this.midlet.task.mode = 1;
             this.midlet.secondScreen.exiting = false;
             this.midlet.display.setCurrent(this.midlet.secondScreen);

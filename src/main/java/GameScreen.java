@@ -33,20 +33,20 @@ public final class GameScreen extends FullCanvas {
     boolean showMap;
 
     /**
-     * mode selects the bottom message box; 100 matches no message, so it means no message.
+     * message selects the bottom message box; 100 matches no message, so it means no message.
      * endDelay counts ticks after timeUp.
      */
-    int idleTimer, messageTimer, mode, score, endDelay;
+    int idleTimer, messageTimer, message, score, endDelay;
     /**
      * Room id that holds each key, picked at random in reset(). Zero means that key has been taken
      * and its gate is open.
      */
-    int lockRoom1, lockRoom2, lockRoom3;
+    int keyRoom1, keyRoom2, keyRoom3;
     /**
      * Set to 0 when walking left into 205 or 602, 1 on entering 206, and 2 on entering 603. The
      * capture code uses it to pick the respawn room.
      */
-    int exitSide;       // respawn checkpoint after capture
+    int checkpoint;       // respawn checkpoint after capture
     /**
      * Shared blink counter for the elevator lights. It cycles from 0 to 8, with four painted
      * frames per light image.
@@ -95,7 +95,7 @@ public final class GameScreen extends FullCanvas {
      * 0 means not riding. 1 and 2 ride one floor down and up. 3 and 4 first pass one floor and
      * then become 1 and 2, so the cab travels two floors.
      */
-    int doorState;      // elevator ride state
+    int rideState;      // elevator ride state
     int fadeTimer;
     int effectX1, effectX2, shotX, effectY;
     int health;
@@ -245,15 +245,15 @@ public final class GameScreen extends FullCanvas {
         cameraX = 0;
         endDelay = 0;
         roomId = 0;
-        exitSide = 0;
-        doorState = 0;
+        checkpoint = 0;
+        rideState = 0;
 
         transitioning = false;
         finished = false;
         timeUp = false;
         fadeTimer = 0;
         tickCounter = 0;
-        mode = 0;
+        message = 0;
         minutes = 2;
         seconds = 0;
         subSeconds = 0;
@@ -267,19 +267,19 @@ public final class GameScreen extends FullCanvas {
         // Math.abs of a remainder by 3 gives 0, 1 or 2, so each gate gets one of three candidate
         // key rooms.
         switch (Math.abs(random.nextInt() % 3)) {
-            case 0: lockRoom1 = 400; break;
-            case 1: lockRoom1 = 302; break;
-            case 2: lockRoom1 = 502; break;
+            case 0: keyRoom1 = 400; break;
+            case 1: keyRoom1 = 302; break;
+            case 2: keyRoom1 = 502; break;
         }
         switch (Math.abs(random.nextInt() % 3)) {
-            case 0: lockRoom2 = 410; break;
-            case 1: lockRoom2 = 208; break;
-            case 2: lockRoom2 = 405; break;
+            case 0: keyRoom2 = 410; break;
+            case 1: keyRoom2 = 208; break;
+            case 2: keyRoom2 = 405; break;
         }
         switch (Math.abs(random.nextInt() % 3)) {
-            case 0: lockRoom3 = 604; break;
-            case 1: lockRoom3 = 707; break;
-            case 2: lockRoom3 = 606; break;
+            case 0: keyRoom3 = 604; break;
+            case 1: keyRoom3 = 707; break;
+            case 2: keyRoom3 = 606; break;
         }
     }
 
@@ -561,9 +561,9 @@ public final class GameScreen extends FullCanvas {
                 g.drawImage(wallImage1, 478 + cameraX, -12, 20);
                 for (int i = 0; i < 3; i++) g.drawImage(groundImage2, i * 270 + cameraX, 257, 20);
                 g.drawImage(partitionImage1, 677 + cameraX, -7, 20);
-                // The lower partition is drawn only after gate 1's key is taken (lockRoom1 == 0).
+                // The lower partition is drawn only after gate 1's key is taken (keyRoom1 == 0).
                 // Column 20 of this room's stage row is changed at the same moment in update().
-                if (lockRoom1 == 0) g.drawImage(partitionImage2, 680 + cameraX, 165, 20);
+                if (keyRoom1 == 0) g.drawImage(partitionImage2, 680 + cameraX, 165, 20);
                 g.drawImage(lightImage, 251 + cameraX, 0, 20);
                 g.drawImage(lightImage, 491 + cameraX, 0, 20);
                 g.drawImage(doorImage1, 249 + cameraX, 163, 20);
@@ -587,7 +587,7 @@ public final class GameScreen extends FullCanvas {
                 for (int i = 0; i < 3; i++) g.drawImage(groundImage2, i * 270 + cameraX, 257, 20);
                 g.drawImage(partitionImage1, 677 + cameraX, -7, 20);
                 // Same as room 205, for gate 2's key.
-                if (lockRoom2 == 0) g.drawImage(partitionImage2, 680 + cameraX, 165, 20);
+                if (keyRoom2 == 0) g.drawImage(partitionImage2, 680 + cameraX, 165, 20);
                 g.drawImage(lightImage, 251 + cameraX, 0, 20);
                 g.drawImage(lightImage, 491 + cameraX, 0, 20);
                 break;
@@ -611,7 +611,7 @@ public final class GameScreen extends FullCanvas {
                 g.drawImage(conduitImage, 540 + cameraX, 192, 20);
                 g.drawImage(partitionImage1, 677 + cameraX, -7, 20);
                 // Same as room 205, for gate 3's key.
-                if (lockRoom3 == 0) g.drawImage(partitionImage2, 680 + cameraX, 165, 20);
+                if (keyRoom3 == 0) g.drawImage(partitionImage2, 680 + cameraX, 165, 20);
                 break;
         }
     }
@@ -811,10 +811,10 @@ public final class GameScreen extends FullCanvas {
                 animFrame++;
                 // In rooms that have both call lights, only the light for the active ride
                 // direction blinks. Both blink while idle.
-                if (doorState == 1 || doorState == 3) {
+                if (rideState == 1 || rideState == 3) {
                     if (animFrame < 4) g.drawImage(elevatorLight3, 338 + cameraX, 185, 20);
                     else g.drawImage(elevatorLight4, 338 + cameraX, 185, 20);
-                } else if (doorState == 2 || doorState == 4) {
+                } else if (rideState == 2 || rideState == 4) {
                     if (animFrame < 4) g.drawImage(elevatorLight1, 338 + cameraX, 180, 20);
                     else g.drawImage(elevatorLight2, 338 + cameraX, 180, 20);
                 } else {
@@ -855,10 +855,10 @@ public final class GameScreen extends FullCanvas {
                 g.drawImage(elevatorPanel1, 487 + cameraX, 78, 20);
                 g.drawImage(elevatorPanel1, 487 + cameraX, -20, 20);
                 animFrame++;
-                if (doorState == 1) {
+                if (rideState == 1) {
                     if (animFrame < 4) g.drawImage(elevatorLight3, 513 + cameraX, 185, 20);
                     else g.drawImage(elevatorLight4, 513 + cameraX, 185, 20);
-                } else if (doorState == 2) {
+                } else if (rideState == 2) {
                     if (animFrame < 4) g.drawImage(elevatorLight1, 513 + cameraX, 180, 20);
                     else g.drawImage(elevatorLight2, 513 + cameraX, 180, 20);
                 } else {
@@ -987,7 +987,7 @@ public final class GameScreen extends FullCanvas {
         }
         // Sectors behind gate 1 are greyed out and marked with a lock until its key is taken. They
         // are drawn after the current room, so they cover its highlight too.
-        if (lockRoom1 != 0) {
+        if (keyRoom1 != 0) {
             g.setColor(0x666666);
             g.fillRect(130, 85, 18, 18); g.fillRect(149, 85, 18, 18); g.fillRect(168, 85, 18, 18);
             g.fillRect(130, 104, 18, 18); g.fillRect(149, 104, 18, 18); g.fillRect(168, 104, 18, 18);
@@ -998,7 +998,7 @@ public final class GameScreen extends FullCanvas {
             g.fillRect(168, 142, 18, 18); g.fillRect(187, 142, 18, 18); g.fillRect(206, 142, 18, 18);
             g.drawImage(lockImage, 124, 105, 20);
         }
-        if (lockRoom2 != 0) {
+        if (keyRoom2 != 0) {
             g.setColor(0x666666);
             g.fillRect(73, 180, 18, 18); g.fillRect(92, 180, 18, 18); g.fillRect(111, 180, 18, 18);
             g.fillRect(130, 180, 18, 18); g.fillRect(149, 180, 18, 18);
@@ -1006,7 +1006,7 @@ public final class GameScreen extends FullCanvas {
             g.fillRect(111, 199, 18, 18); g.fillRect(130, 199, 18, 18); g.fillRect(149, 199, 18, 18);
             g.drawImage(lockImage, 67, 181, 20);
         }
-        if (lockRoom3 != 0) {
+        if (keyRoom3 != 0) {
             g.setColor(0x666666);
             g.fillRect(168, 180, 18, 18);
             g.drawImage(lockImage, 162, 181, 20);
@@ -1044,11 +1044,11 @@ public final class GameScreen extends FullCanvas {
     }
 
     /**
-     * Draws the bottom message box for mode. messageTimer advances once per paint, not per update,
-     * so a message lasts 70 repaints and then sets mode to 100, which clears it.
+     * Draws the bottom message box for messageId. messageTimer advances once per paint, not per
+     * update, so a message lasts 70 repaints and then sets message to 100, which clears it.
      */
-    private void drawMessage(Graphics g, int message) {
-        switch (message) {
+    private void drawMessage(Graphics g, int messageId) {
+        switch (messageId) {
             case 0:
                 messageTimer++;
                 if (messageTimer < 70) {
@@ -1058,7 +1058,7 @@ public final class GameScreen extends FullCanvas {
                     ResourceLoader.drawText(g, "Joe Lombardo has safely entered", 40, 275, 0, ResourceLoader.smallFont);
                     ResourceLoader.drawText(g, "the outer perimeter of the", 40, 290, 0, ResourceLoader.smallFont);
                     ResourceLoader.drawText(g, "Chicago Mafia territory", 40, 305, 0, ResourceLoader.smallFont);
-                } else { mode = 100; messageTimer = 0; }
+                } else { message = 100; messageTimer = 0; }
                 break;
             case 1:
                 messageTimer++;
@@ -1069,7 +1069,7 @@ public final class GameScreen extends FullCanvas {
                     ResourceLoader.drawText(g, "Joe Lombardo runs out of energy", 40, 275, 0, ResourceLoader.smallFont);
                     ResourceLoader.drawText(g, "and is captured and put", 40, 290, 0, ResourceLoader.smallFont);
                     ResourceLoader.drawText(g, "into a holding cell", 40, 305, 0, ResourceLoader.smallFont);
-                } else { mode = 100; messageTimer = 0; }
+                } else { message = 100; messageTimer = 0; }
                 break;
             case 2:
                 messageTimer++;
@@ -1080,7 +1080,7 @@ public final class GameScreen extends FullCanvas {
                     ResourceLoader.drawText(g, "Pick up the key code to", 40, 275, 0, ResourceLoader.smallFont);
                     ResourceLoader.drawText(g, "unlock the door to the", 40, 290, 0, ResourceLoader.smallFont);
                     ResourceLoader.drawText(g, "next sector", 40, 305, 0, ResourceLoader.smallFont);
-                } else { mode = 100; messageTimer = 0; }
+                } else { message = 100; messageTimer = 0; }
                 break;
             case 3:
                 messageTimer++;
@@ -1091,7 +1091,7 @@ public final class GameScreen extends FullCanvas {
                     ResourceLoader.drawText(g, "The key code has opened", 40, 275, 0, ResourceLoader.smallFont);
                     ResourceLoader.drawText(g, "the door. Now you can go", 40, 290, 0, ResourceLoader.smallFont);
                     ResourceLoader.drawText(g, "to the next sector.", 40, 305, 0, ResourceLoader.smallFont);
-                } else { mode = 100; messageTimer = 0; }
+                } else { message = 100; messageTimer = 0; }
                 break;
             case 4:
                 messageTimer++;
@@ -1102,7 +1102,7 @@ public final class GameScreen extends FullCanvas {
                     ResourceLoader.drawText(g, "Access to the door is barred.", 40, 275, 0, ResourceLoader.smallFont);
                     ResourceLoader.drawText(g, "U dont have the key code", 40, 290, 0, ResourceLoader.smallFont);
                     ResourceLoader.drawText(g, "with you yet.", 40, 305, 0, ResourceLoader.smallFont);
-                } else { mode = 100; messageTimer = 0; }
+                } else { message = 100; messageTimer = 0; }
                 break;
             case 5:
                 messageTimer++;
@@ -1112,7 +1112,7 @@ public final class GameScreen extends FullCanvas {
                     g.drawImage(bossImage, 10, 285, 20);
                     ResourceLoader.drawText(g, "Saccente! Turn around", 40, 280, 0, ResourceLoader.smallFont);
                     ResourceLoader.drawText(g, "before I whack you!", 40, 295, 0, ResourceLoader.smallFont);
-                } else { mode = 100; messageTimer = 0; }
+                } else { message = 100; messageTimer = 0; }
                 break;
             case 6:
                 messageTimer++;
@@ -1122,7 +1122,7 @@ public final class GameScreen extends FullCanvas {
                     g.drawImage(bossImage, 10, 285, 20);
                     ResourceLoader.drawText(g, "You cannot succeed,,", 40, 280, 0, ResourceLoader.smallFont);
                     ResourceLoader.drawText(g, "we will crush you", 40, 295, 0, ResourceLoader.smallFont);
-                } else { mode = 100; messageTimer = 0; }
+                } else { message = 100; messageTimer = 0; }
                 break;
             case 7:
                 messageTimer++;
@@ -1133,7 +1133,7 @@ public final class GameScreen extends FullCanvas {
                     ResourceLoader.drawText(g, "The key code has opened,", 40, 275, 0, ResourceLoader.smallFont);
                     ResourceLoader.drawText(g, "the door, get ready to", 40, 290, 0, ResourceLoader.smallFont);
                     ResourceLoader.drawText(g, "face your nemisis.", 40, 305, 0, ResourceLoader.smallFont);
-                } else { mode = 100; messageTimer = 0; }
+                } else { message = 100; messageTimer = 0; }
                 break;
             case 8:
                 messageTimer++;
@@ -1143,7 +1143,7 @@ public final class GameScreen extends FullCanvas {
                     g.drawImage(playerImage, 10, 285, 20);
                     ResourceLoader.drawText(g, "Hurry Sam, you are running", 40, 280, 0, ResourceLoader.smallFont);
                     ResourceLoader.drawText(g, "out of time!", 40, 295, 0, ResourceLoader.smallFont);
-                } else { mode = 100; messageTimer = 0; }
+                } else { message = 100; messageTimer = 0; }
                 break;
             case 9:
                 messageTimer++;
@@ -1154,7 +1154,7 @@ public final class GameScreen extends FullCanvas {
                     ResourceLoader.drawText(g, "Pick up the key code to", 40, 275, 0, ResourceLoader.smallFont);
                     ResourceLoader.drawText(g, "unlock the final door and", 40, 290, 0, ResourceLoader.smallFont);
                     ResourceLoader.drawText(g, "face Philip 'The Bull' Milano", 40, 305, 0, ResourceLoader.smallFont);
-                } else { mode = 100; messageTimer = 0; }
+                } else { message = 100; messageTimer = 0; }
                 break;
         }
     }
@@ -1192,15 +1192,15 @@ public final class GameScreen extends FullCanvas {
                     // Respawn runs even after the game-over branch has switched screens, because
                     // it is outside the else chain. Health is refilled to 20 here, which is 80
                     // pixels of bar, above the 18 given at start.
-                    switch (exitSide) {
+                    switch (checkpoint) {
                         // Respawn at the right end of room 104. cameraX -460 is the value the
                         // camera reaches when the player walks to x 620.
                         case 0: roomId = 104; playerX = 620; cameraX = -460; playerY = 205; configureScene(); health = 20; shooting = 0; playerState = 5;
-                                mode = 1; messageTimer = 0; idleTimer = 0; break;
+                                message = 1; messageTimer = 0; idleTimer = 0; break;
                         case 1: roomId = 106; playerX = 20; cameraX = 0; playerY = 205; configureScene(); health = 20; shooting = 0; playerState = 0;
-                                mode = 1; messageTimer = 0; idleTimer = 0; break;
+                                message = 1; messageTimer = 0; idleTimer = 0; break;
                         case 2: roomId = 702; playerX = 20; cameraX = 0; playerY = 205; configureScene(); health = 20; shooting = 0; playerState = 0;
-                                mode = 1; messageTimer = 0; idleTimer = 0; break;
+                                message = 1; messageTimer = 0; idleTimer = 0; break;
                     }
                 }
             }
@@ -1226,8 +1226,8 @@ public final class GameScreen extends FullCanvas {
             if (idleTimer > 600) {
                 idleTimer = 0;
                 switch (Math.abs(random.nextInt() % 3)) {
-                    case 1: mode = 5; messageTimer = 0; break;
-                    case 2: mode = 6; messageTimer = 0; break;
+                    case 1: message = 5; messageTimer = 0; break;
+                    case 2: message = 6; messageTimer = 0; break;
                 }
             }
             tickCounter++;
@@ -1245,18 +1245,18 @@ public final class GameScreen extends FullCanvas {
             // Standing at x 30..50 in a key room takes that key. The gate room's stage cells 19
             // and 20 are then rewritten, so its column 19 stops blocking and column 20 becomes an
             // exit.
-            if (roomId == lockRoom1 && lockRoom1 != 0) {
+            if (roomId == keyRoom1 && keyRoom1 != 0) {
                 if (playerX >= 30 && playerX <= 50) {
-                    lockRoom1 = 0; mode = 3; messageTimer = 0;
+                    keyRoom1 = 0; message = 3; messageTimer = 0;
                     stage.setCell(205, 19, 0); stage.setCell(205, 20, 1);
                 }
-            } else if (roomId == lockRoom2 && lockRoom2 != 0) {
+            } else if (roomId == keyRoom2 && keyRoom2 != 0) {
                 if (playerX >= 30 && playerX <= 50) {
-                    lockRoom2 = 0; mode = 3; messageTimer = 0;
+                    keyRoom2 = 0; message = 3; messageTimer = 0;
                     stage.setCell(602, 19, 0); stage.setCell(602, 20, 1);
                 }
-            } else if (roomId == lockRoom3 && lockRoom3 != 0 && playerX >= 30 && playerX <= 50) {
-                lockRoom3 = 0; mode = 7; messageTimer = 0;
+            } else if (roomId == keyRoom3 && keyRoom3 != 0 && playerX >= 30 && playerX <= 50) {
+                keyRoom3 = 0; message = 7; messageTimer = 0;
                 stage.setCell(607, 19, 0); stage.setCell(607, 20, 1);
             }
             // A burst is three bullets, each moving 10 pixels per tick. The first starts when
@@ -1293,24 +1293,24 @@ public final class GameScreen extends FullCanvas {
             // each time the player leaves the screen. The ride stops only when playerY equals 205
             // exactly, so every start value must be 205 plus a multiple of 5. From 205 down: 19
             // ticks to 300, then from -70 it takes 55 ticks to reach 205.
-            if (doorState != 0) {
-                switch (doorState) {
+            if (rideState != 0) {
+                switch (rideState) {
                     case 1:
                         playerY += 5;
                         if (playerY >= 300) { roomId = roomId + 100; playerY = -70; transitioning = true; fadeTimer = 0; }
                         if (playerY == 205) {
-                            doorState = 0;
+                            rideState = 0;
                             // Re-reads the zone on arrival so up and down keys work at the new
                             // floor.
                             zoneHit = stage.lookup(roomId, playerX / 35);
                             // Arrival messages: a gate with its key still missing (4), a room
                             // holding key 1 or 2 (2), or the room holding the final key (9).
-                            if ((roomId == 205 && lockRoom1 != 0) || (roomId == 602 && lockRoom2 != 0) || (roomId == 607 && lockRoom3 != 0)) {
-                                mode = 4; messageTimer = 0; idleTimer = 0;
-                            } else if ((roomId == lockRoom1 && lockRoom1 != 0) || (roomId == lockRoom2 && lockRoom2 != 0)) {
-                                mode = 2; messageTimer = 0; idleTimer = 0;
-                            } else if ((roomId == lockRoom3 && lockRoom3 != 0)) {
-                                mode = 9; messageTimer = 0; idleTimer = 0;
+                            if ((roomId == 205 && keyRoom1 != 0) || (roomId == 602 && keyRoom2 != 0) || (roomId == 607 && keyRoom3 != 0)) {
+                                message = 4; messageTimer = 0; idleTimer = 0;
+                            } else if ((roomId == keyRoom1 && keyRoom1 != 0) || (roomId == keyRoom2 && keyRoom2 != 0)) {
+                                message = 2; messageTimer = 0; idleTimer = 0;
+                            } else if ((roomId == keyRoom3 && keyRoom3 != 0)) {
+                                message = 9; messageTimer = 0; idleTimer = 0;
                             }
                         }
                         break;
@@ -1318,14 +1318,14 @@ public final class GameScreen extends FullCanvas {
                         playerY -= 5;
                         if (playerY <= -80) { roomId = roomId - 100; playerY = 300; transitioning = true; fadeTimer = 0; }
                         if (playerY == 205) {
-                            doorState = 0;
+                            rideState = 0;
                             zoneHit = stage.lookup(roomId, playerX / 35);
-                            if ((roomId == 205 && lockRoom1 != 0) || (roomId == 602 && lockRoom2 != 0) || (roomId == 607 && lockRoom3 != 0)) {
-                                mode = 4; messageTimer = 0; idleTimer = 0;
-                            } else if ((roomId == lockRoom1 && lockRoom1 != 0) || (roomId == lockRoom2 && lockRoom2 != 0)) {
-                                mode = 2; messageTimer = 0; idleTimer = 0;
-                            } else if ((roomId == lockRoom3 && lockRoom3 != 0)) {
-                                mode = 9; messageTimer = 0; idleTimer = 0;
+                            if ((roomId == 205 && keyRoom1 != 0) || (roomId == 602 && keyRoom2 != 0) || (roomId == 607 && keyRoom3 != 0)) {
+                                message = 4; messageTimer = 0; idleTimer = 0;
+                            } else if ((roomId == keyRoom1 && keyRoom1 != 0) || (roomId == keyRoom2 && keyRoom2 != 0)) {
+                                message = 2; messageTimer = 0; idleTimer = 0;
+                            } else if ((roomId == keyRoom3 && keyRoom3 != 0)) {
+                                message = 9; messageTimer = 0; idleTimer = 0;
                             }
                         }
                         break;
@@ -1334,12 +1334,12 @@ public final class GameScreen extends FullCanvas {
                         if (playerY >= 300) { roomId = roomId + 100; playerY = -70; transitioning = true; fadeTimer = 0; }
                         // Two-floor ride. The first arrival at 205 continues as a one-floor ride
                         // in the same direction instead of stopping.
-                        if (playerY == 205) { doorState = 1; }
+                        if (playerY == 205) { rideState = 1; }
                         break;
                     case 4:
                         playerY -= 5;
                         if (playerY <= -80) { roomId = roomId - 100; playerY = 300; transitioning = true; fadeTimer = 0; }
-                        if (playerY == 205) { doorState = 2; }
+                        if (playerY == 205) { rideState = 2; }
                         break;
                 }
             } else {
@@ -1427,30 +1427,30 @@ public final class GameScreen extends FullCanvas {
                             // Going right adds one to the column within the same floor. The new
                             // room's entry message is chosen before the fade.
                             roomId++;
-                            if ((roomId == 205 && lockRoom1 != 0) || (roomId == 602 && lockRoom2 != 0) || (roomId == 607 && lockRoom3 != 0)) {
-                                mode = 4; messageTimer = 0; idleTimer = 0;
-                            } else if ((roomId == lockRoom1 && lockRoom1 != 0) || (roomId == lockRoom2 && lockRoom2 != 0)) {
-                                mode = 2; messageTimer = 0; idleTimer = 0;
-                            } else if ((roomId == lockRoom3 && lockRoom3 != 0)) {
-                                mode = 9; messageTimer = 0; idleTimer = 0;
+                            if ((roomId == 205 && keyRoom1 != 0) || (roomId == 602 && keyRoom2 != 0) || (roomId == 607 && keyRoom3 != 0)) {
+                                message = 4; messageTimer = 0; idleTimer = 0;
+                            } else if ((roomId == keyRoom1 && keyRoom1 != 0) || (roomId == keyRoom2 && keyRoom2 != 0)) {
+                                message = 2; messageTimer = 0; idleTimer = 0;
+                            } else if ((roomId == keyRoom3 && keyRoom3 != 0)) {
+                                message = 9; messageTimer = 0; idleTimer = 0;
                             }
                             playerX = 20; cameraX = 0; transitioning = true; fadeTimer = 0;
                             // These rooms become the respawn point for a later capture.
-                            if (roomId == 206) exitSide = 1; else if (roomId == 603) exitSide = 2;
+                            if (roomId == 206) checkpoint = 1; else if (roomId == 603) checkpoint = 2;
                         }
                         break;
                     case 2:
                         if (playerX < 0) {
                             roomId--;
-                            if ((roomId == 205 && lockRoom1 != 0) || (roomId == 602 && lockRoom2 != 0) || (roomId == 607 && lockRoom3 != 0)) {
-                                mode = 4; messageTimer = 0; idleTimer = 0;
-                            } else if ((roomId == lockRoom1 && lockRoom1 != 0) || (roomId == lockRoom2 && lockRoom2 != 0)) {
-                                mode = 2; messageTimer = 0; idleTimer = 0;
-                            } else if ((roomId == lockRoom3 && lockRoom3 != 0)) {
-                                mode = 9; messageTimer = 0; idleTimer = 0;
+                            if ((roomId == 205 && keyRoom1 != 0) || (roomId == 602 && keyRoom2 != 0) || (roomId == 607 && keyRoom3 != 0)) {
+                                message = 4; messageTimer = 0; idleTimer = 0;
+                            } else if ((roomId == keyRoom1 && keyRoom1 != 0) || (roomId == keyRoom2 && keyRoom2 != 0)) {
+                                message = 2; messageTimer = 0; idleTimer = 0;
+                            } else if ((roomId == keyRoom3 && keyRoom3 != 0)) {
+                                message = 9; messageTimer = 0; idleTimer = 0;
                             }
                             playerX = 620; cameraX = -460; transitioning = true; fadeTimer = 0;
-                            if (roomId == 205 || roomId == 602) exitSide = 0;
+                            if (roomId == 205 || roomId == 602) checkpoint = 0;
                         }
                         break;
                 }
@@ -1520,8 +1520,8 @@ public final class GameScreen extends FullCanvas {
         drawCharacter(g, playerState, playerX, playerY, playerFrames, actionTimer, shooting, shotTimer, 0);
         drawElevatorDoors(g, roomId);
 
-        if ((roomId == lockRoom1 && lockRoom1 != 0) || (roomId == lockRoom2 && lockRoom2 != 0) ||
-            (roomId == lockRoom3 && lockRoom3 != 0)) {
+        if ((roomId == keyRoom1 && keyRoom1 != 0) || (roomId == keyRoom2 && keyRoom2 != 0) ||
+            (roomId == keyRoom3 && keyRoom3 != 0)) {
             g.drawImage(keyImage, 54 + cameraX, 256, 20);
         }
 
@@ -1546,14 +1546,14 @@ public final class GameScreen extends FullCanvas {
         if (subSeconds >= 0 && subSeconds < 10) { g.drawImage(digitImages[0], 202, 306, 20); g.drawImage(digitImages[subSeconds], 209, 306, 20); }
         else if (subSeconds >= 10 && subSeconds < 100) { String s = "" + subSeconds; g.drawImage(digitImages[Integer.parseInt(s.substring(0, 1))], 202, 306, 20); g.drawImage(digitImages[Integer.parseInt(s.substring(1))], 209, 306, 20); }
         // Called last so the message box is on top. This call also advances messageTimer.
-        drawMessage(g, mode);
+        drawMessage(g, message);
     }
 
     // ==================== Key Handling ====================
     public final void keyPressed(int keyCode) {
         // No input is accepted while down with no health, or during an elevator ride.
         if (health <= 0) return;
-        if (doorState != 0) return;
+        if (rideState != 0) return;
         switch (keyCode) {
             // -7 and -6 are the right and left soft keys. The left one returns to the menu with
             // "Continue Game", leaving this screen's state in place.
@@ -1565,7 +1565,7 @@ public final class GameScreen extends FullCanvas {
             // jump. A walking player stops to fire, as only the standing and crouching poses give
             // the burst its origin.
             case -5: case '5':
-                if (doorState == 0 && shooting == 0 && playerState != 3 && playerState != 4 &&
+                if (rideState == 0 && shooting == 0 && playerState != 3 && playerState != 4 &&
                     playerState != 8 && playerState != 9 && playerState != 10 && playerState != 11) {
                     if (playerState == 1) playerState = 0; else if (playerState == 6) playerState = 5;
                     shooting = 1; shotTimer = 1;
@@ -1573,25 +1573,25 @@ public final class GameScreen extends FullCanvas {
                 break;
             case -4: case '6':
                 if (playerState != 3 && playerState != 4 && playerState != 8 && playerState != 9 &&
-                    playerState != 11 && playerState != 10 && doorState == 0) { playerState = 1; actionTimer = 0; }
+                    playerState != 11 && playerState != 10 && rideState == 0) { playerState = 1; actionTimer = 0; }
                 break;
             case -3: case '4':
                 if (playerState != 3 && playerState != 4 && playerState != 8 && playerState != 9 &&
-                    playerState != 11 && playerState != 10 && doorState == 0) { playerState = 6; actionTimer = 0; }
+                    playerState != 11 && playerState != 10 && rideState == 0) { playerState = 6; actionTimer = 0; }
                 break;
             case -2: case '8':
                 // Down arrow or 8. In an elevator zone it starts a ride down (two floors for zone
                 // 6); otherwise it crouches in the current facing.
-                if (zoneHit == 3 || zoneHit == 5) doorState = 1;
-                else if (zoneHit == 6) doorState = 3;
+                if (zoneHit == 3 || zoneHit == 5) rideState = 1;
+                else if (zoneHit == 6) rideState = 3;
                 else if (playerState == 0 || playerState == 1) playerState = 2;
                 else if (playerState == 5 || playerState == 6) playerState = 7;
                 break;
             case -1: case '2':
                 // Up arrow or 2. In an elevator zone it starts a ride up (two floors for zone 7);
                 // otherwise it stands up from a crouch.
-                if (zoneHit == 5 || zoneHit == 4) doorState = 2;
-                else if (zoneHit == 7) doorState = 4;
+                if (zoneHit == 5 || zoneHit == 4) rideState = 2;
+                else if (zoneHit == 7) rideState = 4;
                 else if (playerState == 2) playerState = 0;
                 else if (playerState == 7) playerState = 5;
                 break;
@@ -1602,7 +1602,7 @@ public final class GameScreen extends FullCanvas {
             // facing: right-facing poses 0..2 use 10 and all others use 11.
             case '1':
                 if (playerState != 3 && playerState != 4 && playerState != 8 && playerState != 9 &&
-                    playerState != 10 && playerState != 11 && doorState == 0) {
+                    playerState != 10 && playerState != 11 && rideState == 0) {
                     if (playerState == 1 || playerState == 0 || playerState == 2) { moveDir = 0; playerState = 10; }
                     else { moveDir = 0; playerState = 11; }
                     actionTimer = 0;
@@ -1610,7 +1610,7 @@ public final class GameScreen extends FullCanvas {
                 break;
             case '3':
                 if (playerState != 3 && playerState != 4 && playerState != 8 && playerState != 9 &&
-                    playerState != 10 && playerState != 11 && doorState == 0) {
+                    playerState != 10 && playerState != 11 && rideState == 0) {
                     if (playerState == 1 || playerState == 0 || playerState == 2) { moveDir = 1; playerState = 10; }
                     else { moveDir = 1; playerState = 11; }
                     actionTimer = 0;

@@ -15,7 +15,7 @@ public final class SettingsStore {
     /** Highest first. */
     int[] topScores = new int[5];
     int roomId, health, playerX, minutes, seconds, subSeconds;
-    int lockRoom1, lockRoom2, lockRoom3, cameraX, exitSide;
+    int keyRoom1, keyRoom2, keyRoom3, cameraX, checkpoint;
     /** "name::email::country::", empty until the player first gives them. */
     String playerInfo = "";
 
@@ -27,8 +27,8 @@ public final class SettingsStore {
                 for (int i = 0; i < topScores.length; i++) topScores[i] = in.readInt();
                 roomId = in.readInt(); health = in.readInt(); playerX = in.readInt();
                 minutes = in.readInt(); seconds = in.readInt(); subSeconds = in.readInt();
-                lockRoom1 = in.readInt(); lockRoom2 = in.readInt(); lockRoom3 = in.readInt();
-                cameraX = in.readInt(); exitSide = in.readInt();
+                keyRoom1 = in.readInt(); keyRoom2 = in.readInt(); keyRoom3 = in.readInt();
+                cameraX = in.readInt(); checkpoint = in.readInt();
                 playerInfo = in.readUTF();
             }
             store.closeRecordStore();
@@ -45,8 +45,8 @@ public final class SettingsStore {
             for (int i = 0; i < topScores.length; i++) out.writeInt(topScores[i]);
             out.writeInt(roomId); out.writeInt(health); out.writeInt(playerX);
             out.writeInt(minutes); out.writeInt(seconds); out.writeInt(subSeconds);
-            out.writeInt(lockRoom1); out.writeInt(lockRoom2); out.writeInt(lockRoom3);
-            out.writeInt(cameraX); out.writeInt(exitSide);
+            out.writeInt(keyRoom1); out.writeInt(keyRoom2); out.writeInt(keyRoom3);
+            out.writeInt(cameraX); out.writeInt(checkpoint);
             out.writeUTF(playerInfo);
             byte[] data = bytes.toByteArray();
 

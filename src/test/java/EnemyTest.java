@@ -11,7 +11,7 @@ public class EnemyTest {
         game.roomId = room;
         game.playerX = x;
         game.cameraX = 0;
-        game.mode = 100;
+        game.message = 100;
         game.configureScene();
     }
 

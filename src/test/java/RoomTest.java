@@ -44,10 +44,10 @@ public class RoomTest {
         game.cameraX = -390;
         walk(midlet, Phone.RIGHT, 1);
         Phone.press(midlet, Phone.DOWN);
-        for (int i = 0; i < 200 && game.doorState != 0; i++) Phone.tick(midlet, 1);
+        for (int i = 0; i < 200 && game.rideState != 0; i++) Phone.tick(midlet, 1);
         assertEquals(102, game.roomId);
         assertEquals(205, game.playerY);
-        assertEquals(0, game.doorState);
+        assertEquals(0, game.rideState);
     }
 
     @Test
@@ -57,16 +57,16 @@ public class RoomTest {
         EnemyTest.enter(game, 204, 690);
         walk(midlet, Phone.RIGHT, 10);
         assertEquals(205, game.roomId);
-        assertEquals(4, game.mode);
+        assertEquals(4, game.message);
         walkToGate(midlet);
         assertEquals(205, game.roomId);
         assertEquals(665, game.playerX);
 
-        int keyRoom = game.lockRoom1;
+        int keyRoom = game.keyRoom1;
         EnemyTest.enter(game, keyRoom, 20);
         walk(midlet, Phone.RIGHT, 3);
-        assertEquals(0, game.lockRoom1);
-        assertEquals(3, game.mode);
+        assertEquals(0, game.keyRoom1);
+        assertEquals(3, game.message);
 
         walkToGate(midlet);
         assertEquals(206, game.roomId);
@@ -77,7 +77,7 @@ public class RoomTest {
         Chicago240 midlet = Phone.newGame();
         GameScreen game = midlet.secondScreen;
         EnemyTest.enter(game, 108, 370);
-        game.exitSide = 1;
+        game.checkpoint = 1;
         game.health = 1;
         for (int i = 0; i < 200 && game.roomId == 108; i++) Phone.tick(midlet, 1);
         assertEquals(106, game.roomId);

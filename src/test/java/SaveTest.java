@@ -15,8 +15,8 @@ public class SaveTest {
         game.health = 11;
         game.minutes = 1;
         game.seconds = 30;
-        game.lockRoom1 = 0;
-        game.exitSide = 1;
+        game.keyRoom1 = 0;
+        game.checkpoint = 1;
 
         // Left soft key, then Save Game on the pause menu.
         Phone.press(midlet, Phone.LEFT_SOFT);
@@ -39,8 +39,8 @@ public class SaveTest {
         assertEquals(11, game.health);
         assertEquals(1, game.minutes);
         assertEquals(30, game.seconds);
-        assertEquals(0, game.lockRoom1);
-        assertEquals(1, game.exitSide);
+        assertEquals(0, game.keyRoom1);
+        assertEquals(1, game.checkpoint);
         assertEquals(51, game.sceneType);
     }
 
