@@ -7,10 +7,10 @@ public final class Actor {
     int travelled;
     int effectX1;
     int effectY;
-    int frame;
+    int shotTimer;
     int facing;
     int cooldownTimer;
-    int active;
+    int shooting;
     int effectX2;
     int effectX3;
     int effectTimer1;
@@ -23,7 +23,7 @@ public final class Actor {
     }
 
     final void reset() {
-        active = 0;
+        shooting = 0;
         state = 1;
         paused = false;
         cooldownTimer = 0;
@@ -42,43 +42,39 @@ public final class Actor {
                     return;
                 }
                 game.secondScreen.health--;
-                GameScreen target = game.secondScreen;
-                target.playerState = (facing == 0) ? 8 : 3;
+                game.secondScreen.playerState = (facing == 0) ? 8 : 3;
                 game.secondScreen.actionTimer = 0;
                 return;
             }
             game.secondScreen.health--;
-            GameScreen target = game.secondScreen;
-            target.playerState = (facing == 0) ? 8 : 3;
+            game.secondScreen.playerState = (facing == 0) ? 8 : 3;
             game.secondScreen.actionTimer = 0;
         }
     }
 
     final void tick() {
-        int i;
-
-        // ── Start moving when the target is within 50 units ──
-        if (active == 0 && state != 4 && state != 9 && state != 8 && state != 3
+        // ── Start shooting when the target is within 50 units ──
+        if (shooting == 0 && state != 4 && state != 9 && state != 8 && state != 3
                 && !paused && game.secondScreen.rideState == 0) {
 
             // Target ahead gives state 5, or 7 if it was 2; target behind gives state 0, or 2 if
             // it was 7.
             if (x - game.secondScreen.playerX > 0 && x - game.secondScreen.playerX < 50) {
-                active = 1;
+                shooting = 1;
                 if (state == 2) {
                     state = 7;
                 } else if (state != 7) {
                     state = 5;
                 }
-                frame = 1;
+                shotTimer = 1;
             } else if (x - game.secondScreen.playerX > -50 && x - game.secondScreen.playerX < 0) {
-                active = 1;
+                shooting = 1;
                 if (state == 7) {
                     state = 2;
                 } else if (state != 2) {
                     state = 0;
                 }
-                frame = 1;
+                shotTimer = 1;
             }
         }
 
@@ -88,15 +84,14 @@ public final class Actor {
                 cooldownTimer = 0;
                 paused = false;
             }
-        } else if (active != 0) {
-            // frame reaching 4 starts effectTimer1, which at 3 starts effectTimer2, which
-            // at 10 ends the move and pauses for 15 ticks. The blocks run in reverse order, so a
+        } else if (shooting != 0) {
+            // shotTimer reaching 4 starts effectTimer1, which at 3 starts effectTimer2, which
+            // at 10 ends the burst and pauses for 15 ticks. The blocks run in reverse order, so a
             // timer started this tick first advances on the next.
-            i = effectTimer2;
-            if (i > 0) {
-                if ((effectTimer2 = i + 1) == 10) {
+            if (effectTimer2 > 0) {
+                if ((++effectTimer2) == 10) {
                     effectTimer2 = 0;
-                    active = 0;
+                    shooting = 0;
                     paused = true;
                     effectX3 = 0;
                 } else {
@@ -114,16 +109,17 @@ public final class Actor {
                     effectX2 = 0;
                 }
             }
-            if (frame > 0) {
-                if ((++frame) == 4) {
+            if (shotTimer > 0) {
+                if ((++shotTimer) == 4) {
                     effectTimer1++;
                 }
-                // effectX1 shifts 9 times, 45 units in all, then resets at frame 10. Paint stores
-                // the shot's origin at frame 2, so the hit tests run after the shifts from frame 3.
+                // effectX1 shifts 9 times, 45 units in all, then resets at shotTimer 10. Paint
+                // stores the shot's origin at shotTimer 2, so the hit tests run after the shifts
+                // from shotTimer 3.
                 effectX1 = (facing == 0) ? (effectX1 + 5) : (effectX1 - 5);
-                if (frame > 2) checkCollision();
-                if (frame == 10) {
-                    frame = 0;
+                if (shotTimer > 2) checkCollision();
+                if (shotTimer == 10) {
+                    shotTimer = 0;
                     effectX1 = 0;
                 }
             }

@@ -1477,34 +1477,33 @@ public final class GameScreen extends FullCanvas {
 
         switch (sceneType) {
             case 51:
-                // npc1's stateTimer drives the animation and its frame is the bullet timer,
-                // matching the parameter order of drawCharacter().
-                drawCharacter(g, npc1.state, npc1.x, 205, npc1Frames, npc1.stateTimer, npc1.active, npc1.frame, 1);
-                if (npc1.active != 0) {
-                    if (npc1.frame > 2) g.drawImage(fireImage, npc1.effectX1 + cameraX, npc1.effectY, 20);
+                // npc1's stateTimer drives the animation and its shotTimer the bullets.
+                drawCharacter(g, npc1.state, npc1.x, 205, npc1Frames, npc1.stateTimer, npc1.shooting, npc1.shotTimer, 1);
+                if (npc1.shooting != 0) {
+                    if (npc1.shotTimer > 2) g.drawImage(fireImage, npc1.effectX1 + cameraX, npc1.effectY, 20);
                     if (npc1.effectTimer1 > 0) g.drawImage(fireImage, npc1.effectX2 + cameraX, npc1.effectY, 20);
                     if (npc1.effectTimer2 > 0) g.drawImage(fireImage, npc1.effectX3 + cameraX, npc1.effectY, 20);
                 }
                 break;
             case 52:
-                drawCharacter(g, npc1.state, npc1.x, 205, npc1Frames, npc1.stateTimer, npc1.active, npc1.frame, 1);
-                drawCharacter(g, npc2.state, npc2.x, 205, npc2Frames, npc2.stateTimer, npc2.active, npc2.frame, 2);
+                drawCharacter(g, npc1.state, npc1.x, 205, npc1Frames, npc1.stateTimer, npc1.shooting, npc1.shotTimer, 1);
+                drawCharacter(g, npc2.state, npc2.x, 205, npc2Frames, npc2.stateTimer, npc2.shooting, npc2.shotTimer, 2);
                 // Two-enemy rooms hide the enemy bullets while timeUp is set.
-                if (npc1.active != 0 && !timeUp) {
-                    if (npc1.frame > 2) g.drawImage(fireImage, npc1.effectX1 + cameraX, npc1.effectY, 20);
+                if (npc1.shooting != 0 && !timeUp) {
+                    if (npc1.shotTimer > 2) g.drawImage(fireImage, npc1.effectX1 + cameraX, npc1.effectY, 20);
                     if (npc1.effectTimer1 > 0) g.drawImage(fireImage, npc1.effectX2 + cameraX, npc1.effectY, 20);
                     if (npc1.effectTimer2 > 0) g.drawImage(fireImage, npc1.effectX3 + cameraX, npc1.effectY, 20);
                 }
-                if (npc2.active != 0 && !timeUp) {
-                    if (npc2.frame > 2) g.drawImage(fireImage, npc2.effectX1 + cameraX, npc2.effectY, 20);
+                if (npc2.shooting != 0 && !timeUp) {
+                    if (npc2.shotTimer > 2) g.drawImage(fireImage, npc2.effectX1 + cameraX, npc2.effectY, 20);
                     if (npc2.effectTimer1 > 0) g.drawImage(fireImage, npc2.effectX2 + cameraX, npc2.effectY, 20);
                     if (npc2.effectTimer2 > 0) g.drawImage(fireImage, npc2.effectX3 + cameraX, npc2.effectY, 20);
                 }
                 break;
             case 53:
-                drawCharacter(g, npc1.state, npc1.x, 205, bossFrames, npc1.stateTimer, npc1.active, npc1.frame, 3);
-                if (npc1.active != 0) {
-                    if (npc1.frame > 2) g.drawImage(fireImage, npc1.effectX1 + cameraX, npc1.effectY, 20);
+                drawCharacter(g, npc1.state, npc1.x, 205, bossFrames, npc1.stateTimer, npc1.shooting, npc1.shotTimer, 3);
+                if (npc1.shooting != 0) {
+                    if (npc1.shotTimer > 2) g.drawImage(fireImage, npc1.effectX1 + cameraX, npc1.effectY, 20);
                     if (npc1.effectTimer1 > 0) g.drawImage(fireImage, npc1.effectX2 + cameraX, npc1.effectY, 20);
                     if (npc1.effectTimer2 > 0) g.drawImage(fireImage, npc1.effectX3 + cameraX, npc1.effectY, 20);
                 }
