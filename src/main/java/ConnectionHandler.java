@@ -51,7 +51,7 @@ public final class ConnectionHandler extends Form implements CommandListener {
      * Enters the finished game's score into the five top scores, highest first; the lowest drops
      * out. A score no higher than all five leaves them as they are.
      */
-    final void reset() {
+    final void storeScore() {
         int[] scores = midlet.settings.topScores;
         int entering = midlet.secondScreen.score;
         for (int i = 0; i < scores.length; i++) {

@@ -23,7 +23,7 @@ public final class GameCanvas extends FullCanvas {
    int scoreCount;
    int animTickA;
    int animTickB;
-   int pendingFlag;
+   int fromInstructions;
    String[] globalScores;
    private String responseText;
    Player player;
@@ -180,11 +180,11 @@ public final class GameCanvas extends FullCanvas {
          graphics.drawImage(this.menuBackground, 0, 0, 20);
          this.drawMenu(graphics, this.continueMenuItems, this.menuIndex, 110);
          return;
-      // Instructions reuse the tutorial screens; pendingFlag = 1 makes the fire key on state 33
-      // return to the main menu instead of starting a game.
+      // Instructions reuse the tutorial screens; fromInstructions = 1 makes the fire key on state
+      // 33 return to the main menu instead of starting a game.
       case 11:
          this.state = 32;
-         this.pendingFlag = 1;
+         this.fromInstructions = 1;
          return;
       // Sound toggle: flips soundOff, relabels menu item 2 and returns to the main menu. Player
       // errors are ignored so the label still changes without a player.
@@ -222,7 +222,7 @@ public final class GameCanvas extends FullCanvas {
          String[] scores = new String[]{"Score", "" + this.midlet.settings.topScores[0], "" + this.midlet.settings.topScores[1], "" + this.midlet.settings.topScores[2], "" + this.midlet.settings.topScores[3], "" + this.midlet.settings.topScores[4]};
 
          for(int i = 0; i < ranks.length; ++i) {
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             graphics.setColor(255, 255, 255);
             graphics.drawString(ranks[i], 80, 117 + i * 25, 17);
             graphics.drawString(scores[i], 160, 117 + i * 25, 17);
@@ -491,11 +491,10 @@ public final class GameCanvas extends FullCanvas {
 
    public final void keyPressed(int keyCode) {
       try {
-         // Both the game action and the raw key codes are matched: 50, 52, 54, 56 and 53 are the
-         // codes for keys 2, 4, 6, 8 and 5.
+         // Both the game action and the raw key codes of keys 2, 4, 6, 8 and 5 are matched.
          switch (this.getGameAction(keyCode)) {
-         case 1:
-         case 50:
+         case UP:
+         case KEY_NUM2:
             if (this.state == 2) {
                // Up wraps from the first item to the last.
                this.menuIndex = this.menuIndex <= 0 ? this.menuIndex + (this.mainMenuItems.length - 1) : this.menuIndex - 1;
@@ -511,8 +510,8 @@ public final class GameCanvas extends FullCanvas {
                this.countryIndex = this.countryIndex <= 0 ? this.countryIndex + (this.countries[this.countryRow].length - 1) : this.countryIndex - 1;
             }
             break;
-         case 2:
-         case 52:
+         case LEFT:
+         case KEY_NUM4:
             if (this.state == 60) {
                // Left and right change the letter row, wrapping over the 26 rows, and always reset
                // the selection to the first country.
@@ -520,15 +519,15 @@ public final class GameCanvas extends FullCanvas {
                this.countryIndex = 0;
             }
             break;
-         case 5:
-         case 54:
+         case RIGHT:
+         case KEY_NUM6:
             if (this.state == 60) {
                this.countryRow = this.countryRow >= 25 ? 0 : this.countryRow + 1;
                this.countryIndex = 0;
             }
             break;
-         case 6:
-         case 56:
+         case DOWN:
+         case KEY_NUM8:
             if (this.state == 2) {
                this.menuIndex = this.menuIndex >= this.mainMenuItems.length - 1 ? 0 : this.menuIndex + 1;
             } else if (this.state == 3) {
@@ -543,8 +542,8 @@ public final class GameCanvas extends FullCanvas {
                this.countryIndex = this.countryIndex >= this.countries[this.countryRow].length - 1 ? 0 : this.countryIndex + 1;
             }
             break;
-         case 8:
-         case 53:
+         case FIRE:
+         case KEY_NUM5:
             this.handleFireAction();
             break;
          default:
@@ -579,7 +578,7 @@ public final class GameCanvas extends FullCanvas {
                   return;
                }
 
-               this.midlet.connection.reset();
+               this.midlet.connection.storeScore();
                this.midlet.settings.save();
                this.state = 2;
                return;
@@ -660,7 +659,7 @@ public final class GameCanvas extends FullCanvas {
       try {
          // Everything after the first '{' must be a plain integer, or parseInt throws and the menu
          // is shown again. With no '{' indexOf returns -1 and the whole text is parsed.
-         String countText = this.responseText.substring(this.responseText.indexOf(123) + 1, this.responseText.length());
+         String countText = this.responseText.substring(this.responseText.indexOf('{') + 1, this.responseText.length());
          this.scoreCount = Integer.parseInt(countText);
          this.globalScores = new String[this.scoreCount];
          int index = 0;
@@ -764,9 +763,9 @@ public final class GameCanvas extends FullCanvas {
          this.animTickB = 0;
          break;
       case 33:
-         // pendingFlag is 1 only when the tutorial came from the Instructions item; it is cleared
-         // here so a later new game starts normally.
-         if (this.pendingFlag == 0) {
+         // fromInstructions is 1 only when the tutorial came from the Instructions item; it is
+         // cleared here so a later new game starts normally.
+         if (this.fromInstructions == 0) {
             // Starting a new game drops the logo and intro images; the menu and press images stay
             // for later screens.
             this.releaseImages();
@@ -776,13 +775,13 @@ public final class GameCanvas extends FullCanvas {
             this.midlet.display.setCurrent(this.midlet.secondScreen);
          } else {
             this.state = 2;
-            this.pendingFlag = 0;
+            this.fromInstructions = 0;
          }
          break;
       case 60:
          // The chosen country is saved with name and email as "name::email::country::".
          this.midlet.connection.country = this.countries[this.countryRow][this.countryIndex];
-         this.midlet.connection.reset();
+         this.midlet.connection.storeScore();
          this.midlet.settings.playerInfo = this.midlet.connection.playerName + "::" + this.midlet.connection.playerEmail + "::" + this.midlet.connection.country + "::";
          this.midlet.settings.save();
          // Only a pending score submission continues to the key handler; otherwise back to the

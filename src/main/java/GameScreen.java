@@ -1619,13 +1619,13 @@ public final class GameScreen extends FullCanvas {
     }
 
     /**
-     * Releasing left or right (game actions 2 and 5) stops walking and keeps the facing.
+     * Releasing left or right (the LEFT and RIGHT game actions) stops walking and keeps the facing.
      */
     public final void keyReleased(int keyCode) {
         if (health <= 0) return;
         switch (getGameAction(keyCode)) {
-            case 2: case '4': playerState = 5; break;
-            case 5: case '6': playerState = 0; break;
+            case LEFT: case '4': playerState = 5; break;
+            case RIGHT: case '6': playerState = 0; break;
         }
     }
 
