@@ -284,26 +284,26 @@ public final class GameScreen extends FullCanvas {
     }
 
     /**
-     * Draws one character in a given pose. type is the pose (see playerState), frame is the
-     * animation counter, active and state are the shooter's shooting flag and bullet timer, and
-     * dir picks the owner: 0 for the player, 1 for npc1, 2 for npc2, 3 for the boss. When state is
-     * 2, the muzzle position is also stored as the owner's bullet origin. This is the only place
+     * Draws one character in a given pose (see playerState). frame is the animation counter,
+     * shooting and shotTimer are the shooter's shooting flag and bullet timer, and owner is the
+     * shooter: 0 for the player, 1 for npc1, 2 for npc2, 3 for the boss. When shotTimer is 2, the
+     * muzzle position is also stored as the owner's bullet origin. This is the only place
      * bullets get their start point, so moving a sprite offset moves the shots as well.
      */
-    private void drawCharacter(Graphics g, int type, int x, int y, Image[] frames, int frame, int active, int state, int dir) {
-        switch (type) {
+    private void drawCharacter(Graphics g, int pose, int x, int y, Image[] frames, int frame, int shooting, int shotTimer, int owner) {
+        switch (pose) {
             case 0: {
                 // Anchor 20 is TOP|LEFT. The shadow always sits on the floor row 264, even while
                 // the character is in the air.
                 g.drawImage(shadowImage, x + cameraX, 264, 20);
                 g.drawImage(frames[1], x + cameraX, y, 20);
-                if (active != 0) {
+                if (shooting != 0) {
                     // Muzzle flash shows while the bullet timer is 1..4.
-                    if (state > 0 && state < 5) g.drawImage(fireImage2, x + 35 + cameraX, y + 25, 20);
-                    if (state == 2) {
-                        switch (dir) {
+                    if (shotTimer > 0 && shotTimer < 5) g.drawImage(fireImage2, x + 35 + cameraX, y + 25, 20);
+                    if (shotTimer == 2) {
+                        switch (owner) {
                             case 0: shotX = x + 35; effectX2 = shotX; effectX1 = shotX; effectY = y + 27; facing = 0; break;
-                            // The boss uses npc1 as its actor, so dir 3 writes to npc1.
+                            // The boss uses npc1 as its actor, so owner 3 writes to npc1.
                             case 1: case 3: npc1.effectX1 = x + 35; npc1.effectX3 = npc1.effectX1; npc1.effectX2 = npc1.effectX1; npc1.effectY = y + 27; npc1.facing = 0; break;
                             case 2: npc2.effectX1 = x + 35; npc2.effectX3 = npc2.effectX1; npc2.effectX2 = npc2.effectX1; npc2.effectY = y + 27; npc2.facing = 0; break;
                         }
@@ -325,13 +325,13 @@ public final class GameScreen extends FullCanvas {
                 // for a character standing at 205, the height checkShotHit() needs to hit a
                 // crouching enemy.
                 g.drawImage(frames[3], x + cameraX, y + 17, 20);
-                if (active != 0) {
-                    if (state > 0 && state < 5) {
-                        if (dir == 3) g.drawImage(fireImage2, x + 33 + cameraX, y + 44, 20);
+                if (shooting != 0) {
+                    if (shotTimer > 0 && shotTimer < 5) {
+                        if (owner == 3) g.drawImage(fireImage2, x + 33 + cameraX, y + 44, 20);
                         else g.drawImage(fireImage2, x + 30 + cameraX, y + 40, 20);
                     }
-                    if (state == 2) {
-                        switch (dir) {
+                    if (shotTimer == 2) {
+                        switch (owner) {
                             case 0: shotX = x + 30; effectX2 = shotX; effectX1 = shotX; effectY = y + 42; facing = 0; break;
                             case 1: npc1.effectX1 = x + 30; npc1.effectX3 = npc1.effectX1; npc1.effectX2 = npc1.effectX1; npc1.effectY = y + 42; npc1.facing = 0; break;
                             case 2: npc2.effectX1 = x + 30; npc2.effectX3 = npc2.effectX1; npc2.effectX2 = npc2.effectX1; npc2.effectY = y + 42; npc2.facing = 0; break;
@@ -345,7 +345,7 @@ public final class GameScreen extends FullCanvas {
             case 3: {
                 g.drawImage(shadowImage, x + cameraX, 264, 20);
                 g.drawImage(frames[4], x + cameraX, y + 10, 20);
-                if (dir == 3) g.drawImage(bloodImage1, x + 13 + cameraX, y + 29, 20);
+                if (owner == 3) g.drawImage(bloodImage1, x + 13 + cameraX, y + 29, 20);
                 else g.drawImage(bloodImage1, x + 13 + cameraX, y + 32, 20);
                 break;
             }
@@ -360,10 +360,10 @@ public final class GameScreen extends FullCanvas {
                 // frames.
                 g.drawImage(shadowImage, x + cameraX - 5, 264, 20);
                 g.drawImage(frames[7], x + cameraX, y, 20);
-                if (active != 0) {
-                    if (state > 0 && state < 5) g.drawImage(fireImage1, x - 9 + cameraX, y + 25, 20);
-                    if (state == 2) {
-                        switch (dir) {
+                if (shooting != 0) {
+                    if (shotTimer > 0 && shotTimer < 5) g.drawImage(fireImage1, x - 9 + cameraX, y + 25, 20);
+                    if (shotTimer == 2) {
+                        switch (owner) {
                             // Left-facing muzzle is 9 pixels left of the sprite; facing = 1 makes
                             // update() move the bullets left.
                             case 0: shotX = x - 9; effectX2 = shotX; effectX1 = shotX; effectY = y + 27; facing = 1; break;
@@ -385,13 +385,13 @@ public final class GameScreen extends FullCanvas {
             case 7: {
                 g.drawImage(shadowImage, x + cameraX - 5, 264, 20);
                 g.drawImage(frames[9], x + cameraX, y + 17, 20);
-                if (active != 0) {
-                    if (state > 0 && state < 5) {
-                        if (dir == 3) g.drawImage(fireImage1, x - 9 + cameraX, y + 44, 20);
+                if (shooting != 0) {
+                    if (shotTimer > 0 && shotTimer < 5) {
+                        if (owner == 3) g.drawImage(fireImage1, x - 9 + cameraX, y + 44, 20);
                         else g.drawImage(fireImage1, x - 9 + cameraX, y + 40, 20);
                     }
-                    if (state == 2) {
-                        switch (dir) {
+                    if (shotTimer == 2) {
+                        switch (owner) {
                             case 0: shotX = x - 9; effectX2 = shotX; effectX1 = shotX; effectY = y + 42; facing = 1; break;
                             case 1: npc1.effectX1 = x - 9; npc1.effectX3 = npc1.effectX1; npc1.effectX2 = npc1.effectX1; npc1.effectY = y + 42; npc1.facing = 1; break;
                             case 2: npc2.effectX1 = x - 9; npc2.effectX3 = npc2.effectX1; npc2.effectX2 = npc2.effectX1; npc2.effectY = y + 42; npc2.facing = 1; break;
@@ -404,7 +404,7 @@ public final class GameScreen extends FullCanvas {
             case 8: {
                 g.drawImage(shadowImage, x + cameraX - 5, 264, 20);
                 g.drawImage(frames[10], x + cameraX, y + 10, 20);
-                if (dir == 3) g.drawImage(bloodImage2, x + 22 + cameraX, y + 31, 20);
+                if (owner == 3) g.drawImage(bloodImage2, x + 22 + cameraX, y + 31, 20);
                 else g.drawImage(bloodImage2, x + 18 + cameraX, y + 28, 20);
                 break;
             }
