@@ -180,8 +180,8 @@ public final class GameCanvas extends FullCanvas {
          graphics.drawImage(this.menuBackground, 0, 0, 20);
          this.drawMenu(graphics, this.continueMenuItems, this.menuIndex, 110);
          return;
-      // Instructions reuse the tutorial screens; fromInstructions = 1 makes the fire key on state
-      // 33 return to the main menu instead of starting a game.
+      // Instructions reuse the tutorial screens; fromInstructions = 1 makes fire on state 33
+      // return to the main menu instead of starting a game.
       case 11:
          this.state = 32;
          this.fromInstructions = 1;
@@ -763,8 +763,8 @@ public final class GameCanvas extends FullCanvas {
          this.animTickB = 0;
          break;
       case 33:
-         // fromInstructions is 1 only when the tutorial came from the Instructions item; it is
-         // cleared here so a later new game starts normally.
+         // fromInstructions is 1 only when the tutorial came from Instructions; it is cleared
+         // here so a later new game starts normally.
          if (this.fromInstructions == 0) {
             // Starting a new game drops the logo and intro images; the menu and press images stay
             // for later screens.
