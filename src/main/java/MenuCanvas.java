@@ -153,7 +153,7 @@ public final class MenuCanvas extends FullCanvas
 			logoImage = Image.createImage("/fuguLogo.png");
 			introImage = Image.createImage("/intro.png");
 		}
-		catch(Exception _ex) { }
+		catch(Exception e) { }
 		// A failed load leaves that image and every later one in the same try null.
 		loadImages();
 	}
@@ -177,7 +177,7 @@ public final class MenuCanvas extends FullCanvas
 			mapImage = Image.createImage("/map.png");
 			lockImage = Image.createImage("/lock.png");
 		}
-		catch(Exception _ex) { }
+		catch(Exception e) { }
 	}
 
 	/**
@@ -227,7 +227,7 @@ public final class MenuCanvas extends FullCanvas
 	{
 		switch(state)
 		{
-		case 0: // '\0'
+		case 0:
 			g.setColor(255, 255, 255);
 			g.fillRect(0, 0, 128, 128);
 			// Bar grows 5 px per paint; the check below needs frame to hit 70 exactly, so the step
@@ -245,21 +245,21 @@ public final class MenuCanvas extends FullCanvas
 			}
 			return;
 
-		case 1: // '\001'
+		case 1:
 			g.drawImage(introImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			return;
 
-		case 2: // '\002'
+		case 2:
 			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			drawMenuItems(g, mainMenuItems, selection, 20);
 			return;
 
-		case 3: // '\003'
+		case 3:
 			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			drawMenuItems(g, pauseMenuItems, selection, 20);
 			return;
 
-		case 10: // '\n'
+		case 10:
 			if(game.gameCanvas.exiting)
 			{
 				// Continue from the pause menu: returns to the running game without resetting it.
@@ -275,12 +275,12 @@ public final class MenuCanvas extends FullCanvas
 			drawMenuItems(g, continueMenuItems, selection, 20);
 			return;
 
-		case 11: // '\013'
+		case 11:
 			state = 32;
 			pendingFlag = 1;
 			return;
 
-		case 12: // '\f'
+		case 12:
 			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			String top5[] = {
 			    "Top5", "1", "2", "3", "4", "5"
@@ -300,24 +300,24 @@ public final class MenuCanvas extends FullCanvas
 
 			return;
 
-		case 13: // '\r'
+		case 13:
 			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			drawTextLines(g, globalScoreInfo, textX, 20, 12);
 			TextPainter.drawText(g, "(#)Back", 105, 110, Graphics.TOP | Graphics.LEFT, TextPainter.normalFont);
 			TextPainter.drawText(g, "Continue(*)", 30, 110, Graphics.TOP | Graphics.LEFT, TextPainter.normalFont);
 			return;
 
-		case 14: // '\016'
+		case 14:
 			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			drawTextLines(g, aboutLines, textX, 20, 12);
 			return;
 
-		case 15: // '\017'
+		case 15:
 			game.destroyApp(false);
 			game.notifyDestroyed();
 			return;
 
-		case 20: // '\024'
+		case 20:
 			game.saveStore.travelled = game.gameCanvas.roomId;
 			game.saveStore.pos = game.gameCanvas.health;
 			game.saveStore.code = game.gameCanvas.walkPos;
@@ -338,26 +338,26 @@ public final class MenuCanvas extends FullCanvas
 			state = 2;
 			return;
 
-		case 21: // '\025'
+		case 21:
 			state = 10;
 			return;
 
-		case 22: // '\026'
+		case 22:
 			game.gameCanvas.exiting = false;
 			state = 10;
 			selection = 0;
 			return;
 
-		case 23: // '\027'
+		case 23:
 			selection = 0;
 			state = 2;
 			return;
 
-		case 24: // '\030'
+		case 24:
 			state = 15;
 			return;
 
-		case 28: // '\034'
+		case 28:
 			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			TextPainter.drawText(g, "GLOBAL SCORECARD", canvasWidth / 2, 10, Graphics.TOP | Graphics.LEFT, TextPainter.normalFont);
 			for(int i = 0; i < 5; i++)
@@ -376,14 +376,14 @@ public final class MenuCanvas extends FullCanvas
 				TextPainter.drawText(g, "{", canvasWidth / 2, 105, Graphics.TOP | Graphics.LEFT, TextPainter.normalFont);
 			return;
 
-		case 29: // '\035'
+		case 29:
 			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			drawTextLines(g, submitScoreInfo, textX, 20, 12);
 			TextPainter.drawText(g, "(#)No", 110, 110, Graphics.TOP | Graphics.LEFT, TextPainter.normalFont);
 			TextPainter.drawText(g, "Yes(*)", 20, 110, Graphics.TOP | Graphics.LEFT, TextPainter.normalFont);
 			return;
 
-		case 31: // '\037'
+		case 31:
 			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			int k = 0;
 			// 8 of the 19 story lines are visible, so triviaScroll tops out at 11.
@@ -396,7 +396,7 @@ public final class MenuCanvas extends FullCanvas
 				TextPainter.drawText(g, "{", textX, 120, Graphics.TOP | Graphics.LEFT, TextPainter.normalFont);
 			return;
 
-		case 32: // ' '
+		case 32:
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, canvasWidth, canvasHeight);
 			TextPainter.drawText(g, "Press LEFT/4 and", textX, 2, Graphics.TOP | Graphics.LEFT, TextPainter.highlightFont);
@@ -446,7 +446,7 @@ public final class MenuCanvas extends FullCanvas
 				shotTimer = 0;
 			return;
 
-		case 33: // '!'
+		case 33:
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, canvasWidth, canvasHeight);
 			TextPainter.drawText(g, "Press DOWN/8 to", textX, 10, Graphics.TOP | Graphics.LEFT, TextPainter.highlightFont);
@@ -462,7 +462,7 @@ public final class MenuCanvas extends FullCanvas
 				duckTimer = 0;
 			return;
 
-		case 34: // '"'
+		case 34:
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, canvasWidth, canvasHeight);
 			frame++;
@@ -536,7 +536,7 @@ public final class MenuCanvas extends FullCanvas
 			}
 			return;
 
-		case 35: // '#'
+		case 35:
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, game.menuCanvas.canvasWidth, game.menuCanvas.canvasHeight);
 			TextPainter.drawText(g, "Loading...", textX, 110, Graphics.TOP | Graphics.LEFT, TextPainter.highlightFont);
@@ -545,14 +545,14 @@ public final class MenuCanvas extends FullCanvas
 			state = 37;
 			return;
 
-		case 36: // '$'
+		case 36:
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, game.menuCanvas.canvasWidth, game.menuCanvas.canvasHeight);
 			TextPainter.drawText(g, "Loading...", textX, 110, Graphics.TOP | Graphics.LEFT, TextPainter.highlightFont);
 			state = 38;
 			return;
 
-		case 37: // '%'
+		case 37:
 			game.gameCanvas.resetGame();
 			releaseImages();
 			game.gameCanvas.loadImages();
@@ -561,7 +561,7 @@ public final class MenuCanvas extends FullCanvas
 			game.display.setCurrent(game.gameCanvas);
 			return;
 
-		case 38: // '&'
+		case 38:
 			// resetGame runs before the restore so it cannot overwrite the loaded values.
 			game.gameCanvas.resetGame();
 			game.gameCanvas.roomId = game.saveStore.travelled;
@@ -597,7 +597,7 @@ public final class MenuCanvas extends FullCanvas
 			game.display.setCurrent(game.gameCanvas);
 			return;
 
-		case 60: // '<'
+		case 60:
 			g.setColor(233, 233, 233);
 			g.fillRect(0, 0, 240, 320);
 			TextPainter.drawTextWithMode(g, "your country", canvasWidth / 2, 5, Graphics.TOP | Graphics.LEFT, 0, TextPainter.darkFont);
@@ -657,19 +657,19 @@ public final class MenuCanvas extends FullCanvas
 		}
 	}
 
-	public final void keyPressed(int i)
+	public final void keyPressed(int keyCode)
 	{
 		try
 		{
-			switch(getGameAction(i))
+			switch(getGameAction(keyCode))
 			{
-			case 8: // '\b'
-			case 53:
+			case FIRE:
+			case KEY_NUM5:
 				confirmSelection();
 				return;
 
-			case 1: // '\001'
-			case 50:
+			case UP:
+			case KEY_NUM2:
 				if(state == 2)
 				{
 					// Up wraps from the first item to the last; down wraps the other way.
@@ -705,8 +705,8 @@ public final class MenuCanvas extends FullCanvas
 				}
 				break;
 
-			case 6: // '\006'
-			case 56:
+			case DOWN:
+			case KEY_NUM8:
 				if(state == 2)
 				{
 					selection = selection >= mainMenuItems.length - 1 ? 0 : selection + 1;
@@ -739,8 +739,8 @@ public final class MenuCanvas extends FullCanvas
 				}
 				break;
 
-			case 2: // '\002'
-			case 52:
+			case LEFT:
+			case KEY_NUM4:
 				if(state == 60)
 				{
 					// Left and right wrap countryIndex over 0–25 and always restart the list at
@@ -751,8 +751,8 @@ public final class MenuCanvas extends FullCanvas
 				}
 				break;
 
-			case 5: // '\005'
-			case 54:
+			case RIGHT:
+			case KEY_NUM6:
 				if(state == 60)
 				{
 					countryIndex = countryIndex >= 25 ? 0 : countryIndex + 1;
@@ -762,10 +762,9 @@ public final class MenuCanvas extends FullCanvas
 				break;
 
 			default:
-				// 42 and 35 are the '*' and '#' keys; -6 and -7 are FullCanvas soft-key codes. The
-				// scores are fetched in a thread of their own, so the key thread is never held by
-				// the network.
-				if(i == -6 && state == 13 || i == 42 && state == 13)
+				// -6 and -7 are FullCanvas soft-key codes. The scores are fetched in a thread of
+				// their own, so the key thread is never held by the network.
+				if(keyCode == -6 && state == 13 || keyCode == KEY_STAR && state == 13)
 				{
 					(new Thread() {
 
@@ -777,18 +776,18 @@ public final class MenuCanvas extends FullCanvas
 					}).start();
 					return;
 				}
-				if(i == -7 && state == 13 || i == 35 && state == 13)
+				if(keyCode == -7 && state == 13 || keyCode == KEY_POUND && state == 13)
 				{
 					state = 2;
 					return;
 				}
-				if(i == -6 && state == 29 || i == 42 && state == 29)
+				if(keyCode == -6 && state == 29 || keyCode == KEY_STAR && state == 29)
 				{
 					game.userForm.loading = true;
 					game.display.setCurrent(game.userForm);
 					return;
 				}
-				if(i == -7 && state == 29 || i == 35 && state == 29)
+				if(keyCode == -7 && state == 29 || keyCode == KEY_POUND && state == 29)
 				{
 					// "No" skips storing when every one of the five stored scores is at least the
 					// current score.
@@ -802,7 +801,7 @@ public final class MenuCanvas extends FullCanvas
 					state = 2;
 					return;
 				}
-				if(i == -6 || i == 42)
+				if(keyCode == -6 || keyCode == KEY_STAR)
 				{
 					confirmSelection();
 					return;
@@ -811,7 +810,7 @@ public final class MenuCanvas extends FullCanvas
 
 			}
 		}
-		catch(Exception _ex) { }
+		catch(Exception e) { }
 	}
 
 	// Synchronized, so a second press during a fetch waits for it rather than share scoreBuffer
@@ -822,7 +821,7 @@ public final class MenuCanvas extends FullCanvas
 		try
 		{
 			scoreBuffer = "";
-			httpconnection = (HttpConnection)Connector.open((new StringBuffer()).append("http://scores.example/backend/globalhighscore1.asp?game=ChicagoUnderground&name=").append(urlEncode(game.userForm.userName)).append("&email=").append(urlEncode(game.userForm.email)).toString());
+			httpconnection = (HttpConnection)Connector.open("http://scores.example/backend/globalhighscore1.asp?game=ChicagoUnderground&name=" + urlEncode(game.userForm.userName) + "&email=" + urlEncode(game.userForm.email));
 			inputstream = httpconnection.openInputStream();
 			httpconnection.getLength();
 			httpconnection.getResponseCode();
@@ -830,7 +829,7 @@ public final class MenuCanvas extends FullCanvas
 			// Each byte becomes one char, so the reply is read as single-byte text and multi-byte
 			// UTF-8 is not decoded.
 			while((j = inputstream.read()) != -1)
-				scoreBuffer = (new StringBuffer()).append(scoreBuffer).append((char)j).toString();
+				scoreBuffer = scoreBuffer + (char)j;
 			parseScores();
 		}
 		catch(Exception exception)
@@ -848,7 +847,7 @@ public final class MenuCanvas extends FullCanvas
 				if(httpconnection != null)
 					httpconnection.close();
 			}
-			catch(IOException _ex) { }
+			catch(IOException e) { }
 		}
 	}
 
@@ -917,11 +916,11 @@ public final class MenuCanvas extends FullCanvas
 	{
 		switch(state)
 		{
-		case 1: // '\001'
+		case 1:
 			state = 2;
 			return;
 
-		case 2: // '\002'
+		case 2:
 			// Main-menu index maps straight onto a state: Start Game→10, Instructions→11, Top
 			// Score→12, Global Scorecard→13, About→14, Exit→15. Reordering mainMenuItems changes
 			// which screen opens.
@@ -930,13 +929,13 @@ public final class MenuCanvas extends FullCanvas
 				selection = 0;
 			return;
 
-		case 3: // '\003'
+		case 3:
 			// Pause-menu index maps onto states 20–24 (Save→20, Continue→21, New→22, Main menu→23,
 			// Exit→24), so pauseMenuItems order must match those paint cases.
 			state = selection + 20;
 			return;
 
-		case 10: // '\n'
+		case 10:
 			if(selection == 0)
 			{
 				state = 31;
@@ -948,22 +947,22 @@ public final class MenuCanvas extends FullCanvas
 			}
 			return;
 
-		case 31: // '\037'
+		case 31:
 			state = 32;
 			return;
 
-		case 32: // ' '
+		case 32:
 			state = 33;
 			return;
 
-		case 33: // '!'
+		case 33:
 			state = 34;
 			frame = 0;
 			shotTimer = 0;
 			duckTimer = 0;
 			return;
 
-		case 34: // '"'
+		case 34:
 			// pendingFlag is 1 only when the tutorial was opened from Instructions, so finishing
 			// it returns to the menu instead of starting a game; it is cleared either way.
 			if(pendingFlag == 0)
@@ -973,11 +972,11 @@ public final class MenuCanvas extends FullCanvas
 			pendingFlag = 0;
 			return;
 
-		case 60: // '<'
+		case 60:
 			game.userForm.country = countries[countryIndex][cityIndex];
 			game.userForm.store();
 			// Stored as "name::email::country::".
-			game.saveStore.stepCounter = (new StringBuffer()).append(game.userForm.userName).append("::").append(game.userForm.email).append("::").append(game.userForm.country).append("::").toString();
+			game.saveStore.stepCounter = game.userForm.userName + "::" + game.userForm.email + "::" + game.userForm.country + "::";
 			game.saveStore.reset();
 			// loading is set by choosing Yes on the submit screen, so only that path goes on to
 			// submit the score.
@@ -991,19 +990,19 @@ public final class MenuCanvas extends FullCanvas
 			state = 2;
 			return;
 
-		case 11: // '\013'
+		case 11:
 			state = 2;
 			return;
 
-		case 14: // '\016'
+		case 14:
 			state = 2;
 			return;
 
-		case 12: // '\f'
+		case 12:
 			state = 2;
 			return;
 
-		case 28: // '\034'
+		case 28:
 			state = 2;
 			return;
 		}
