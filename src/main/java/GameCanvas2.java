@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * differ by 100.
  */
 public final class GameCanvas2 extends Canvas {
-    boolean inMenu;
+    boolean exiting;
     boolean paused;
     Chicago40 midlet;
     Image[] playerFrames = new Image[12];
@@ -96,20 +96,20 @@ public final class GameCanvas2 extends Canvas {
     /**
      * Id of the message drawMessage shows; 100 means none.
      */
-    int playerState;
+    int message;
     int score;
     int endTimer;
     /**
      * Room holding a key, or 0 once the key is taken. Keys A, B and C unlock rooms 205, 602 and
      * 607.
      */
-    int lockRoomA;
-    int lockRoomB;
-    int lockRoomC;
+    int keyRoomA;
+    int keyRoomB;
+    int keyRoomC;
     /**
      * Respawn room choice: 0 is room 104, 1 is room 106, 2 is room 702.
      */
-    int doorSide;
+    int checkpoint;
     int lightFlicker;
     int effectStageA;
     int effectStageB;
@@ -726,7 +726,7 @@ public final class GameCanvas2 extends Canvas {
         endTimer = 0;
         
         roomId = 0;
-        doorSide = 0;
+        checkpoint = 0;
         transitionState = 0; 
         loading = false;
         finished = false;
@@ -735,7 +735,7 @@ public final class GameCanvas2 extends Canvas {
         paused = false;
         loadDelay = 0;
         secondTicks = 0;
-        playerState = 0;
+        message = 0;
         bonusMinutes = 2;
         minutesLeft = 0;
         secondsLeft = 0;
@@ -748,37 +748,37 @@ public final class GameCanvas2 extends Canvas {
         // pick the rooms that hold the three key codes
         switch(Math.abs(random.nextInt()%3)){
             case 0:
-                lockRoomA = 400;
+                keyRoomA = 400;
                 break;
             case 1:
-                lockRoomA = 302;
+                keyRoomA = 302;
                 break;
             case 2:
-                lockRoomA = 502;
+                keyRoomA = 502;
                 break;
         }
         
         switch(Math.abs(random.nextInt()%3)){
             case 0:
-                lockRoomB = 410;
+                keyRoomB = 410;
                 break;
             case 1:
-                lockRoomB = 208;
+                keyRoomB = 208;
                 break;
             case 2:
-                lockRoomB = 405;
+                keyRoomB = 405;
                 break;
         }
         
         switch(Math.abs(random.nextInt()%3)){
             case 0:
-                lockRoomC = 604;
+                keyRoomC = 604;
                 break;
             case 1:
-                lockRoomC = 707;
+                keyRoomC = 707;
                 break;
             case 2:
-                lockRoomC = 606;
+                keyRoomC = 606;
                 break;
         }       
     }
@@ -789,8 +789,8 @@ public final class GameCanvas2 extends Canvas {
      * right, and 6-8, 9, 10, 11 the same poses facing left. Shadows sit at y 120 whatever py is, 5
      * px further left for left-facing poses.
      */
-    private void drawCharacter(Graphics g,int state,int px,int py, Image[] images,int frame,int shotFired,int shotTimer,int roomType){
-        switch(state){
+    private void drawCharacter(Graphics g,int pose,int px,int py, Image[] images,int frame,int shotFired,int shotTimer,int owner){
+        switch(pose){
             case 0:// standing facing right
                 g.drawImage(shadowImage,px+cameraOffset,120,20);
                 g.drawImage(images[1],px+cameraOffset,py,20);  
@@ -799,10 +799,10 @@ public final class GameCanvas2 extends Canvas {
                         g.drawImage(fireImage2,px+16+cameraOffset,py+9,20);
                     } 
                     // A new shot position is written while painting, on the frame the owner's
-                    // timer reads 2. roomType selects the owner: 0 is this canvas, 1 and 3 are
+                    // timer reads 2. owner selects whose fields: 0 is this canvas, 1 and 3 are
                     // playerActor, 2 is npcActor. A standing shot starts at py+11.
                     if (shotTimer == 2) {
-                        switch (roomType) {
+                        switch (owner) {
                             case 0:
                                 effectX3 = px+35;
                                 effectX2 = px+35;
@@ -846,7 +846,7 @@ public final class GameCanvas2 extends Canvas {
                 g.drawImage(images[3],px+cameraOffset,py+8,20);  
                 if (shotFired != 0) {
                     if((shotTimer>0)&&(shotTimer<5)){
-                        if(roomType==3){
+                        if(owner==3){
                             g.drawImage(fireImage2,px+15+cameraOffset,py+17,20);
                         }else{
                             g.drawImage(fireImage2,px+14+cameraOffset,py+16,20);                             
@@ -855,7 +855,7 @@ public final class GameCanvas2 extends Canvas {
                     // A crouched shot starts at py+17, or at py+18 and one pixel further right for
                     // type 3.
                     if (shotTimer == 2) {
-                        switch (roomType) {
+                        switch (owner) {
                             case 0:
                                 effectX3 = px+20;
                                 effectX2 = px+20;
@@ -891,7 +891,7 @@ public final class GameCanvas2 extends Canvas {
             case 3:// dying facing right
                 g.drawImage(shadowImage,px+cameraOffset,120,20);
                 g.drawImage(images[4],px+cameraOffset,py+5,20);
-                if(roomType==3){
+                if(owner==3){
                     g.drawImage(bloodImage1,px+cameraOffset,py+8,20);
                 }else{
                     g.drawImage(bloodImage1,px+cameraOffset,py+8,20);
@@ -910,7 +910,7 @@ public final class GameCanvas2 extends Canvas {
                         g.drawImage(fireImage1,px-9+cameraOffset,py+9,20);
                     }
                     if (shotTimer == 2) {
-                        switch (roomType) {
+                        switch (owner) {
                             case 0:
                                 effectX3 = px-9;
                                 effectX2 = px-9;
@@ -954,14 +954,14 @@ public final class GameCanvas2 extends Canvas {
                 g.drawImage(images[9],px+cameraOffset,py+8,20);
                 if (shotFired != 0) {
                    if((shotTimer>0)&&(shotTimer<5)){
-                        if(roomType==3){
+                        if(owner==3){
                             g.drawImage(fireImage1,px-9+cameraOffset,py+17,20);
                         }else{
                             g.drawImage(fireImage1,px-9+cameraOffset,py+16,20);                             
                         }                        
                     } 
                    if (shotTimer == 2) {
-                        switch (roomType) {
+                        switch (owner) {
                             case 0:
                                 effectX3 = px-9;
                                 effectX2 = px-9;
@@ -997,7 +997,7 @@ public final class GameCanvas2 extends Canvas {
             case 8:// dying facing left
                 g.drawImage(shadowImage,px+cameraOffset-5,120,20);
                 g.drawImage(images[10],px+cameraOffset,py+5,20);  
-                if(roomType==3){
+                if(owner==3){
                     g.drawImage(bloodImage2,px+8+cameraOffset,py+8,20);
                 }else{
                     g.drawImage(bloodImage2,px+7+cameraOffset,py+8,20);
@@ -1210,7 +1210,7 @@ public final class GameCanvas2 extends Canvas {
                 g.drawImage(groundImage2,135+cameraOffset,118,20);
                 g.drawImage(groundImage2,270+cameraOffset,118,20);
                 g.drawImage(partition1Image,297+cameraOffset,-14,20);
-                if(lockRoomA==0){
+                if(keyRoomA==0){
                     g.drawImage(partition2Image,298+cameraOffset,74,20);
                 }
                 g.drawImage(lightImage,124+cameraOffset,-1,20);
@@ -1245,7 +1245,7 @@ public final class GameCanvas2 extends Canvas {
                 g.drawImage(groundImage2,135+cameraOffset,118,20);
                 g.drawImage(groundImage2,270+cameraOffset,118,20);
                 g.drawImage(partition1Image,297+cameraOffset,-14,20);
-                if(lockRoomB==0){
+                if(keyRoomB==0){
                     g.drawImage(partition2Image,298+cameraOffset,74,20);
                 }
                 g.drawImage(lightImage,124+cameraOffset,-1,20);
@@ -1269,7 +1269,7 @@ public final class GameCanvas2 extends Canvas {
                 g.drawImage(ark1Image,245+cameraOffset,86,20);
                 g.drawImage(conduitImage,286+cameraOffset,87,20); 
                 g.drawImage(partition1Image,297+cameraOffset,-14,20);
-                if(lockRoomC==0){
+                if(keyRoomC==0){
                     g.drawImage(partition2Image,298+cameraOffset,74,20);
                 }
                 break;
@@ -1861,7 +1861,7 @@ public final class GameCanvas2 extends Canvas {
                 break;      
         }
         // While the A key is out, rooms 106-108, 206-210, 305-310 and 405-410 are greyed.
-        if(lockRoomA!=0){
+        if(keyRoomA!=0){
             g.setColor(102,102,102);
             g.fillRect(70,50,8,8);
             g.fillRect(79,50,8,8);
@@ -1886,7 +1886,7 @@ public final class GameCanvas2 extends Canvas {
             g.drawImage(lockImage,66,58,20);
         }
         // While the B key is out, rooms 603-607 and 702-707 are greyed.
-        if(lockRoomB!=0){
+        if(keyRoomB!=0){
             g.setColor(102,102,102);
             g.fillRect(43,95,8,8);
             g.fillRect(52,95,8,8);            
@@ -1902,7 +1902,7 @@ public final class GameCanvas2 extends Canvas {
             g.drawImage(lockImage,39,94,20);
         }
         // While the C key is out, only room 608 is greyed.
-        if(lockRoomC!=0){
+        if(keyRoomC!=0){
             g.setColor(102,102,102);
             g.fillRect(88,95,8,8);
             g.drawImage(lockImage,84,94,20);
@@ -1939,7 +1939,7 @@ public final class GameCanvas2 extends Canvas {
     }
 
     /**
-     * Each message stays up for 69 paints, counted in messageTimer. On the 70th paint playerState
+     * Each message stays up for 69 paints, counted in messageTimer. On the 70th paint message
      * becomes 100, which matches no case, so nothing more is drawn until a new id is set. Message
      * 8 has no text.
      */
@@ -1958,7 +1958,7 @@ public final class GameCanvas2 extends Canvas {
                     TextRenderer.drawText(g, "outer perimeter of the",5,142,0,TextRenderer.messageFont);
                     TextRenderer.drawText(g, "Chicago Mafia territory",5,151,0,TextRenderer.messageFont); 
                 }else{
-                    playerState = 100;
+                    message = 100;
                     messageTimer = 0;
                 }                
                 break;
@@ -1975,7 +1975,7 @@ public final class GameCanvas2 extends Canvas {
                     TextRenderer.drawText(g, "captured and put",25,142,0,TextRenderer.messageFont);
                     TextRenderer.drawText(g, "into a holding cell",25,151,0,TextRenderer.messageFont);
                 }else{
-                    playerState = 100;
+                    message = 100;
                     messageTimer = 0;
                 }                
                 break;
@@ -1991,7 +1991,7 @@ public final class GameCanvas2 extends Canvas {
                     TextRenderer.drawText(g, "to unlock the door",25,133,0,TextRenderer.messageFont);
                     TextRenderer.drawText(g, "to the next sector",25,142,0,TextRenderer.messageFont);
                 }else{
-                    playerState = 100;
+                    message = 100;
                     messageTimer = 0;
                 }                
                 break;
@@ -2008,7 +2008,7 @@ public final class GameCanvas2 extends Canvas {
                     TextRenderer.drawText(g, "Now you can go to",30,142,0,TextRenderer.messageFont);
                     TextRenderer.drawText(g, "the next sector.",30,151,0,TextRenderer.messageFont);
                 }else{
-                    playerState = 100;
+                    message = 100;
                     messageTimer = 0;
                 }                
                 break;
@@ -2025,7 +2025,7 @@ public final class GameCanvas2 extends Canvas {
                     TextRenderer.drawText(g,"have the key code",25,142,0,TextRenderer.messageFont);
                     TextRenderer.drawText(g,"with you yet.",25,151,0,TextRenderer.messageFont); 
                 }else{
-                    playerState = 100;
+                    message = 100;
                     messageTimer = 0;
                 }                
                 break;
@@ -2041,7 +2041,7 @@ public final class GameCanvas2 extends Canvas {
                     TextRenderer.drawText(g, "around before I",30,133,0,TextRenderer.messageFont);
                     TextRenderer.drawText(g, "whack you!",30,142,0,TextRenderer.messageFont);
                 }else{
-                    playerState = 100;
+                    message = 100;
                     messageTimer = 0;
                 }                
                 break;
@@ -2056,7 +2056,7 @@ public final class GameCanvas2 extends Canvas {
                     TextRenderer.drawText(g, "You cannot succeed,",25,124,0,TextRenderer.messageFont);
                     TextRenderer.drawText(g, "we will crush you.",25,133,0,TextRenderer.messageFont);
                 }else{
-                    playerState = 100;
+                    message = 100;
                     messageTimer = 0;
                 }                
                 break;
@@ -2073,7 +2073,7 @@ public final class GameCanvas2 extends Canvas {
                     TextRenderer.drawText(g, "get ready to face ",30,142,0,TextRenderer.messageFont);
                     TextRenderer.drawText(g, "your nemisis.",30,151,0,TextRenderer.messageFont);
                 }else{
-                    playerState = 100;
+                    message = 100;
                     messageTimer = 0;
                 }                
                 break;
@@ -2090,7 +2090,7 @@ public final class GameCanvas2 extends Canvas {
                     TextRenderer.drawText(g, "door and face Philip", 25,142,0,TextRenderer.messageFont);
                     TextRenderer.drawText(g, "'The Bull' Milano", 25,151,0,TextRenderer.messageFont);
                 }else{
-                    playerState = 100;
+                    message = 100;
                     messageTimer = 0;
                 }                
                 break;
@@ -2212,7 +2212,7 @@ public final class GameCanvas2 extends Canvas {
         // Elevator parts are drawn after the player, so they appear in front of him during a ride.
         this.drawElevators(g,roomId);
         // draw the key code in the rooms that still hold one
-        if((roomId==lockRoomA&&lockRoomA!=0)||(roomId==lockRoomB&&lockRoomB!=0)||(roomId==lockRoomC&&lockRoomC!=0)){
+        if((roomId==keyRoomA&&keyRoomA!=0)||(roomId==keyRoomB&&keyRoomB!=0)||(roomId==keyRoomC&&keyRoomC!=0)){
             // The key sits at room x 54, just right of the 30..50 pickup band tested in tick().
             g.drawImage(this.keyImage,54+cameraOffset,115,20);
         }
@@ -2264,9 +2264,9 @@ public final class GameCanvas2 extends Canvas {
           g.drawImage(digitImages[no2],119,150,20);
         }
                 
-        // The message box is drawn last so it covers the status strip. playerState doubles as the
-        // message id, and 100 matches no case.
-        this.drawMessage(g,playerState); 
+        // The message box is drawn last so it covers the status strip. Message 100 matches no
+        // case.
+        this.drawMessage(g,message); 
     }
 
     public final void keyPressed(int keyCode) {
@@ -2279,7 +2279,7 @@ public final class GameCanvas2 extends Canvas {
                 break;
                 case -6:
                 case KEY_STAR:
-                    inMenu = true;
+                    exiting = true;
                     // This canvas drops its images before midlet.gameCanvas loads its own, so the
                     // two sets are not held together. paused stays set under the menu.
                     paused = true;
@@ -2288,7 +2288,7 @@ public final class GameCanvas2 extends Canvas {
                     midlet.gameCanvas.mainMenuItems[0] = "Continue Game";
                     midlet.gameCanvas.menuIndex = 0; 
                     midlet.gameCanvas.state = 3;
-                    midlet.settings.mode = 0;
+                    midlet.loop.activeScreen = 0;
                     midlet.display.setCurrent(midlet.gameCanvas);
                 break;
                 case -5:// fire key
@@ -2533,7 +2533,7 @@ public final class GameCanvas2 extends Canvas {
                         midlet.gameCanvas.loadImages();
                         midlet.gameCanvas.mainMenuItems[0] = "Start Game";
                         midlet.gameCanvas.state = 29;
-                        midlet.settings.mode = 0;
+                        midlet.loop.activeScreen = 0;
                         midlet.display.setCurrent(midlet.gameCanvas); 
                     }else{
                         // With under 10 minutes left, one bonus unit is traded for 50 minutes.
@@ -2553,13 +2553,13 @@ public final class GameCanvas2 extends Canvas {
                             // menu state 32.
                             midlet.gameCanvas.mainMenuItems[0] = "Start Game";
                             midlet.gameCanvas.state = 32;
-                            midlet.settings.mode = 0;
+                            midlet.loop.activeScreen = 0;
                             midlet.display.setCurrent(midlet.gameCanvas);                            
                         }
                         // restart from the last checkpoint room
-                        switch(doorSide){
-                            // doorSide 0 restarts in room 104 at its right end, facing left.
-                            // doorSide 1 restarts in room 106 and 2 in room 702, both at the left
+                        switch(checkpoint){
+                            // checkpoint 0 restarts in room 104 at its right end, facing left.
+                            // checkpoint 1 restarts in room 106 and 2 in room 702, both at the left
                             // end. Health is set to 20 and message 1 is queued. Setting loading
                             // makes tick() reload that room's images before play resumes.
                             case 0:
@@ -2571,7 +2571,7 @@ public final class GameCanvas2 extends Canvas {
                                 this.health = 20;        
                                 effectActive = 0;
                                 this.poseState = 5;// standing facing left
-                                playerState = 1;  
+                                message = 1;  
                                 messageTimer = 0;
                                 idleTicks = 0;
                                 this.loading = true; 
@@ -2586,7 +2586,7 @@ public final class GameCanvas2 extends Canvas {
                                 this.health = 20;
                                 effectActive = 0;  
                                 this.poseState = 0;// standing facing right
-                                playerState = 1;  
+                                message = 1;  
                                 messageTimer = 0;
                                 idleTicks = 0;
                                 this.loading = true; 
@@ -2601,7 +2601,7 @@ public final class GameCanvas2 extends Canvas {
                                 this.health = 20;
                                 effectActive = 0;  
                                 this.poseState = 0;// standing facing right
-                                playerState = 1;  
+                                message = 1;  
                                 messageTimer = 0;
                                 idleTicks = 0;
                                 this.loading = true; 
@@ -2618,7 +2618,7 @@ public final class GameCanvas2 extends Canvas {
                 score = bonusMinutes*1000+(minutesLeft*20)+(secondsLeft*2);  
                 midlet.gameCanvas.mainMenuItems[0] = "Start Game";
                 midlet.gameCanvas.state = 29;
-                midlet.settings.mode = 0;
+                midlet.loop.activeScreen = 0;
                 midlet.display.setCurrent(midlet.gameCanvas);
             }else if(!showMap){
                 if (this.loading) {// room is loading
@@ -2644,11 +2644,11 @@ public final class GameCanvas2 extends Canvas {
                             case 0:                        
                                 break;
                             case 1:
-                                playerState = 5;
+                                message = 5;
                                 messageTimer = 0;
                                 break;
                             case 2:
-                                playerState = 6;
+                                message = 6;
                                 messageTimer = 0;
                                 break;
                         }  
@@ -2683,26 +2683,26 @@ public final class GameCanvas2 extends Canvas {
                     // which is the "taken" mark every other test reads. Columns 19 and 20 of the
                     // locked room become 0 and 1: 0 matches no stop code, so the player can walk
                     // on to column 20, where code 1 exits right.
-                    if((roomId==lockRoomA)&&(lockRoomA!=0)){
+                    if((roomId==keyRoomA)&&(keyRoomA!=0)){
                         if((playerX>=30)&&(playerX<=50)){
-                            lockRoomA = 0;
-                            playerState = 3;  
+                            keyRoomA = 0;
+                            message = 3;  
                             messageTimer = 0;                         
                             layout.place(205, 19, 0);
                             layout.place(205, 20, 1);
                         }
-                    }else if((roomId==lockRoomB)&&(lockRoomB!=0)){
+                    }else if((roomId==keyRoomB)&&(keyRoomB!=0)){
                         if((playerX>=30)&&(playerX<=50)){
-                            lockRoomB = 0;
-                            playerState = 3;  
+                            keyRoomB = 0;
+                            message = 3;  
                             messageTimer = 0;
                             layout.place(602, 19, 0);
                             layout.place(602, 20, 1);
                         }  
-                    }else if((roomId==lockRoomC)&&(lockRoomC!=0)){
+                    }else if((roomId==keyRoomC)&&(keyRoomC!=0)){
                         if((playerX>=30)&&(playerX<=50)){
-                            lockRoomC = 0;
-                            playerState = 7;  
+                            keyRoomC = 0;
+                            message = 7;  
                             messageTimer = 0;
                             layout.place(607, 19, 0);
                             layout.place(607, 20, 1);
@@ -2798,16 +2798,16 @@ public final class GameCanvas2 extends Canvas {
                                 if(playerY==90){
                                     transitionState = 0;
                                     this.edgeResult = layout.lookup(roomId,playerX/15);
-                                    if((roomId==205&&lockRoomA!=0)||((roomId==602&&lockRoomB!=0))||((roomId==607&&lockRoomC!=0))){
-                                        playerState = 4;  
+                                    if((roomId==205&&keyRoomA!=0)||((roomId==602&&keyRoomB!=0))||((roomId==607&&keyRoomC!=0))){
+                                        message = 4;  
                                         messageTimer = 0;  
                                         idleTicks = 0;                      
-                                    }else if((roomId==lockRoomA&&lockRoomA!=0)||(roomId==lockRoomB&&lockRoomB!=0)){
-                                        playerState = 2;  
+                                    }else if((roomId==keyRoomA&&keyRoomA!=0)||(roomId==keyRoomB&&keyRoomB!=0)){
+                                        message = 2;  
                                         messageTimer = 0;
                                         idleTicks = 0;
-                                    }else if((roomId==lockRoomC&&lockRoomC!=0)){
-                                        playerState = 9;  
+                                    }else if((roomId==keyRoomC&&keyRoomC!=0)){
+                                        message = 9;  
                                         messageTimer = 0; 
                                         idleTicks = 0;
                                     }
@@ -2827,16 +2827,16 @@ public final class GameCanvas2 extends Canvas {
                                 if(playerY==90){
                                     transitionState = 0;
                                     this.edgeResult = layout.lookup(roomId,playerX/15);
-                                    if((roomId==205&&lockRoomA!=0)||((roomId==602&&lockRoomB!=0))||((roomId==607&&lockRoomC!=0))){
-                                        playerState = 4;  
+                                    if((roomId==205&&keyRoomA!=0)||((roomId==602&&keyRoomB!=0))||((roomId==607&&keyRoomC!=0))){
+                                        message = 4;  
                                         messageTimer = 0;   
                                         idleTicks = 0;                     
-                                    }else if((roomId==lockRoomA&&lockRoomA!=0)||(roomId==lockRoomB&&lockRoomB!=0)){
-                                        playerState = 2;
+                                    }else if((roomId==keyRoomA&&keyRoomA!=0)||(roomId==keyRoomB&&keyRoomB!=0)){
+                                        message = 2;
                                         messageTimer = 0;  
                                         idleTicks = 0;
-                                    }else if((roomId==lockRoomC&&lockRoomC!=0)){
-                                        playerState = 9; 
+                                    }else if((roomId==keyRoomC&&keyRoomC!=0)){
+                                        message = 9; 
                                         messageTimer = 0;  
                                         idleTicks = 0;
                                     }
@@ -3007,16 +3007,16 @@ public final class GameCanvas2 extends Canvas {
                             case 1:
                                 if(playerX>290){
                                     roomId = roomId+1;
-                                    if((roomId==205&&lockRoomA!=0)||((roomId==602&&lockRoomB!=0))||((roomId==607&&lockRoomC!=0))){
-                                        playerState = 4;  
+                                    if((roomId==205&&keyRoomA!=0)||((roomId==602&&keyRoomB!=0))||((roomId==607&&keyRoomC!=0))){
+                                        message = 4;  
                                         messageTimer = 0;  
                                         idleTicks = 0;                      
-                                    }else if((roomId==lockRoomA&&lockRoomA!=0)||(roomId==lockRoomB&&lockRoomB!=0)){
-                                        playerState = 2;  
+                                    }else if((roomId==keyRoomA&&keyRoomA!=0)||(roomId==keyRoomB&&keyRoomB!=0)){
+                                        message = 2;  
                                         messageTimer = 0;
                                         idleTicks = 0;
-                                    }else if((roomId==lockRoomC&&lockRoomC!=0)){
-                                        playerState = 9;  
+                                    }else if((roomId==keyRoomC&&keyRoomC!=0)){
+                                        message = 9;  
                                         messageTimer = 0; 
                                         idleTicks = 0;
                                     }
@@ -3025,12 +3025,12 @@ public final class GameCanvas2 extends Canvas {
                                     this.loading = true;
                                     loadDelay = 0;
                                     // Entering 206 or 603 going right, or 205 or 602 going left,
-                                    // updates doorSide. doorSide picks the room a respawn returns
-                                    // to.
+                                    // updates checkpoint. checkpoint picks the room a respawn
+                                    // returns to.
                                     if(roomId==206){
-                                        this.doorSide = 1;                                   
+                                        this.checkpoint = 1;                                   
                                     }else if((roomId==603)){
-                                        this.doorSide = 2;
+                                        this.checkpoint = 2;
                                     }
                                 } 
                                 break;
@@ -3040,16 +3040,16 @@ public final class GameCanvas2 extends Canvas {
                                 // puts the player at screen x 90.
                                 if(playerX<0){
                                     roomId = roomId-1;
-                                    if((roomId==205&&lockRoomA!=0)||((roomId==602&&lockRoomB!=0))||((roomId==607&&lockRoomC!=0))){
-                                        playerState = 4;  
+                                    if((roomId==205&&keyRoomA!=0)||((roomId==602&&keyRoomB!=0))||((roomId==607&&keyRoomC!=0))){
+                                        message = 4;  
                                         messageTimer = 0;  
                                         idleTicks = 0;                      
-                                    }else if((roomId==lockRoomA&&lockRoomA!=0)||(roomId==lockRoomB&&lockRoomB!=0)){
-                                        playerState = 2;  
+                                    }else if((roomId==keyRoomA&&keyRoomA!=0)||(roomId==keyRoomB&&keyRoomB!=0)){
+                                        message = 2;  
                                         messageTimer = 0;
                                         idleTicks = 0;
-                                    }else if((roomId==lockRoomC&&lockRoomC!=0)){
-                                        playerState = 9;  
+                                    }else if((roomId==keyRoomC&&keyRoomC!=0)){
+                                        message = 9;  
                                         messageTimer = 0; 
                                         idleTicks = 0;
                                     }
@@ -3058,7 +3058,7 @@ public final class GameCanvas2 extends Canvas {
                                     this.loading = true; 
                                     loadDelay = 0;
                                     if(roomId==205||roomId==602){
-                                        this.doorSide = 0;
+                                        this.checkpoint = 0;
                                     }
                                 }   
                                 break;

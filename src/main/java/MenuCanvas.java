@@ -20,8 +20,8 @@ public final class MenuCanvas extends FullCanvas
 	int     scoreCount;
 	int     shotTimer;
 	int     duckTimer;
-	int     pendingFlag;
-	int     triviaScroll;
+	int     fromInstructions;
+	int     storyScroll;
 	String  scores[];
 	private String scoreBuffer;
 	int     canvasHeight;
@@ -64,8 +64,8 @@ public final class MenuCanvas extends FullCanvas
 	String  alphabet[] = {
 	    "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z"
 	};
+	int     countryRow;
 	int     countryIndex;
-	int     cityIndex;
 	String  countries[][];
 
 	Image   introImage;
@@ -86,7 +86,7 @@ public final class MenuCanvas extends FullCanvas
 	public MenuCanvas(Chicago40 game)
 	{
 		// One row per initial letter a–z, each ending in "other"; letters with no countries hold
-		// only "other". The key handler wraps countryIndex at 25, so there must stay exactly 26
+		// only "other". The key handler wraps countryRow at 25, so there must stay exactly 26
 		// rows.
 		countries = new String[][] {
 		    {
@@ -277,7 +277,7 @@ public final class MenuCanvas extends FullCanvas
 
 		case 11:
 			state = 32;
-			pendingFlag = 1;
+			fromInstructions = 1;
 			return;
 
 		case 12:
@@ -286,7 +286,7 @@ public final class MenuCanvas extends FullCanvas
 			    "Top5", "1", "2", "3", "4", "5"
 			};
 			String score[] = {
-			    "Score", "" + game.saveStore.state[0], "" + game.saveStore.state[1], "" + game.saveStore.state[2], "" + game.saveStore.state[3], "" + game.saveStore.state[4]
+			    "Score", "" + game.saveStore.topScores[0], "" + game.saveStore.topScores[1], "" + game.saveStore.topScores[2], "" + game.saveStore.topScores[3], "" + game.saveStore.topScores[4]
 			};
 			for(int j = 0; j < top5.length; j++)
 			{
@@ -318,20 +318,20 @@ public final class MenuCanvas extends FullCanvas
 			return;
 
 		case 20:
-			game.saveStore.travelled = game.gameCanvas.roomId;
-			game.saveStore.pos = game.gameCanvas.health;
-			game.saveStore.code = game.gameCanvas.walkPos;
-			game.saveStore.phaseTimer = game.gameCanvas.hoursLeft;
-			game.saveStore.direction = game.gameCanvas.minutesLeft;
-			game.saveStore.cooldownTimer = game.gameCanvas.secondsLeft;
-			game.saveStore.moving = game.gameCanvas.lockedRoomA;
-			game.saveStore.offsetX = game.gameCanvas.lockedRoomB;
-			game.saveStore.offsetY = game.gameCanvas.lockedRoomC;
+			game.saveStore.roomId = game.gameCanvas.roomId;
+			game.saveStore.health = game.gameCanvas.health;
+			game.saveStore.playerX = game.gameCanvas.playerX;
+			game.saveStore.bonusMinutes = game.gameCanvas.bonusMinutes;
+			game.saveStore.minutesLeft = game.gameCanvas.minutesLeft;
+			game.saveStore.secondsLeft = game.gameCanvas.secondsLeft;
+			game.saveStore.keyRoomA = game.gameCanvas.keyRoomA;
+			game.saveStore.keyRoomB = game.gameCanvas.keyRoomB;
+			game.saveStore.keyRoomC = game.gameCanvas.keyRoomC;
 			// Saved fields must map one-to-one with the restore in case 38, including the negated
-			// scrollX.
-			game.saveStore.secondaryTimer = -game.gameCanvas.scrollX;
-			game.saveStore.primaryTimer = game.gameCanvas.entryKind;
-			game.saveStore.reset();
+			// cameraOffset.
+			game.saveStore.cameraOffset = -game.gameCanvas.cameraOffset;
+			game.saveStore.checkpoint = game.gameCanvas.checkpoint;
+			game.saveStore.save();
 			game.gameCanvas.exiting = false;
 			mainMenuItems[0] = "Start Game";
 			selection = 0;
@@ -386,13 +386,13 @@ public final class MenuCanvas extends FullCanvas
 		case 31:
 			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			int k = 0;
-			// 8 of the 19 story lines are visible, so triviaScroll tops out at 11.
+			// 8 of the 19 story lines are visible, so storyScroll tops out at 11.
 			for(k = 0; k < 8; k++)
-				TextPainter.drawText(g, storyLines[k + triviaScroll], textX, 20 + k * 12, Graphics.TOP | Graphics.LEFT, TextPainter.normalFont);
+				TextPainter.drawText(g, storyLines[k + storyScroll], textX, 20 + k * 12, Graphics.TOP | Graphics.LEFT, TextPainter.normalFont);
 
-			if(triviaScroll > 0)
+			if(storyScroll > 0)
 				TextPainter.drawText(g, "}", textX, 114, Graphics.TOP | Graphics.LEFT, TextPainter.normalFont);
-			if(triviaScroll < 11)
+			if(storyScroll < 11)
 				TextPainter.drawText(g, "{", textX, 120, Graphics.TOP | Graphics.LEFT, TextPainter.normalFont);
 			return;
 
@@ -564,32 +564,32 @@ public final class MenuCanvas extends FullCanvas
 		case 38:
 			// resetGame runs before the restore so it cannot overwrite the loaded values.
 			game.gameCanvas.resetGame();
-			game.gameCanvas.roomId = game.saveStore.travelled;
-			game.gameCanvas.health = game.saveStore.pos;
-			game.gameCanvas.walkPos = game.saveStore.code;
-			game.gameCanvas.hoursLeft = game.saveStore.phaseTimer;
-			game.gameCanvas.minutesLeft = game.saveStore.direction;
-			game.gameCanvas.secondsLeft = game.saveStore.cooldownTimer;
-			game.gameCanvas.lockedRoomA = game.saveStore.moving;
-			game.gameCanvas.lockedRoomB = game.saveStore.offsetX;
-			game.gameCanvas.lockedRoomC = game.saveStore.offsetY;
+			game.gameCanvas.roomId = game.saveStore.roomId;
+			game.gameCanvas.health = game.saveStore.health;
+			game.gameCanvas.playerX = game.saveStore.playerX;
+			game.gameCanvas.bonusMinutes = game.saveStore.bonusMinutes;
+			game.gameCanvas.minutesLeft = game.saveStore.minutesLeft;
+			game.gameCanvas.secondsLeft = game.saveStore.secondsLeft;
+			game.gameCanvas.keyRoomA = game.saveStore.keyRoomA;
+			game.gameCanvas.keyRoomB = game.saveStore.keyRoomB;
+			game.gameCanvas.keyRoomC = game.saveStore.keyRoomC;
 			// The sign flip mirrors the one in the save case; the two must stay paired.
-			game.gameCanvas.scrollX = -game.saveStore.secondaryTimer;
-			game.gameCanvas.entryKind = game.saveStore.primaryTimer;
-			game.gameCanvas.bodyY = 60;
-			game.gameCanvas.pose = 0;
+			game.gameCanvas.cameraOffset = -game.saveStore.cameraOffset;
+			game.gameCanvas.checkpoint = game.saveStore.checkpoint;
+			game.gameCanvas.playerY = 60;
+			game.gameCanvas.poseState = 0;
 			game.gameCanvas.endTimer = 0;
-			game.gameCanvas.transitionMode = 0;
+			game.gameCanvas.transitionState = 0;
 			game.gameCanvas.loading = false;
-			game.gameCanvas.returnToMenu = false;
+			game.gameCanvas.finished = false;
 			game.gameCanvas.timeUp = false;
-			game.gameCanvas.loadTimer = 0;
-			game.gameCanvas.clockTick = 0;
+			game.gameCanvas.loadDelay = 0;
+			game.gameCanvas.secondTicks = 0;
 			game.gameCanvas.messageTimer = 0;
-			game.gameCanvas.hitTimer = 0;
-			game.gameCanvas.attacking = 0;
-			game.gameCanvas.setupActors();
-			game.gameCanvas.state = 100;
+			game.gameCanvas.effectTimer = 0;
+			game.gameCanvas.effectActive = 0;
+			game.gameCanvas.configureActors();
+			game.gameCanvas.message = 100;
 			game.loop.activeScreen = 1;
 			game.gameCanvas.exiting = false;
 			releaseImages();
@@ -605,49 +605,49 @@ public final class MenuCanvas extends FullCanvas
 			TextPainter.drawTextWithMode(g, "}", 124, 17, Graphics.TOP | Graphics.LEFT, 0, TextPainter.darkFont);
 			int i = 0;
 			// The letter strip shows 11 of the 26 letters. Past index 10 it scrolls so the chosen
-			// letter stays in slot 10, e.g. countryIndex 15 shows f–p with p highlighted.
+			// letter stays in slot 10, e.g. countryRow 15 shows f–p with p highlighted.
 			for(i = 0; i < 11; i++)
-				if(countryIndex < 11)
+				if(countryRow < 11)
 				{
-					if(i == countryIndex)
+					if(i == countryRow)
 						TextPainter.drawTextWithMode(g, alphabet[i], 13 + i * 10, 17, Graphics.TOP | Graphics.LEFT, 0, TextPainter.accentFont);
 					else
 						TextPainter.drawTextWithMode(g, alphabet[i], 13 + i * 10, 17, Graphics.TOP | Graphics.LEFT, 0, TextPainter.darkFont);
 				}
 				else
 					if(i == 10)
-						TextPainter.drawTextWithMode(g, alphabet[i + (countryIndex - 10)], 13 + i * 10, 17, Graphics.TOP | Graphics.LEFT, 0, TextPainter.accentFont);
+						TextPainter.drawTextWithMode(g, alphabet[i + (countryRow - 10)], 13 + i * 10, 17, Graphics.TOP | Graphics.LEFT, 0, TextPainter.accentFont);
 					else
-						TextPainter.drawTextWithMode(g, alphabet[i + (countryIndex - 10)], 13 + i * 10, 17, Graphics.TOP | Graphics.LEFT, 0, TextPainter.darkFont);
+						TextPainter.drawTextWithMode(g, alphabet[i + (countryRow - 10)], 13 + i * 10, 17, Graphics.TOP | Graphics.LEFT, 0, TextPainter.darkFont);
 
 			// Lists of up to 5 entries are drawn whole. The selected entry uses darkFont and the
 			// others accentFont.
-			if(countries[countryIndex].length <= 5)
+			if(countries[countryRow].length <= 5)
 			{
-				for(i = 0; i < countries[countryIndex].length; i++)
-					if(i == cityIndex)
-						TextPainter.drawTextWithMode(g, countries[countryIndex][i], canvasWidth / 2, 37 + i * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.darkFont);
+				for(i = 0; i < countries[countryRow].length; i++)
+					if(i == countryIndex)
+						TextPainter.drawTextWithMode(g, countries[countryRow][i], canvasWidth / 2, 37 + i * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.darkFont);
 					else
-						TextPainter.drawTextWithMode(g, countries[countryIndex][i], canvasWidth / 2, 37 + i * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.accentFont);
+						TextPainter.drawTextWithMode(g, countries[countryRow][i], canvasWidth / 2, 37 + i * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.accentFont);
 
 			}
 			else
 			{
 				// Longer lists show a 5-row window that keeps the selection in row 4 once past it,
-				// e.g. cityIndex 7 shows entries 3–7.
+				// e.g. countryIndex 7 shows entries 3–7.
 				for(i = 0; i < 5; i++)
-					if(cityIndex < 5)
+					if(countryIndex < 5)
 					{
-						if(i == cityIndex)
-							TextPainter.drawTextWithMode(g, countries[countryIndex][i], canvasWidth / 2, 37 + i * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.darkFont);
+						if(i == countryIndex)
+							TextPainter.drawTextWithMode(g, countries[countryRow][i], canvasWidth / 2, 37 + i * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.darkFont);
 						else
-							TextPainter.drawTextWithMode(g, countries[countryIndex][i], canvasWidth / 2, 37 + i * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.accentFont);
+							TextPainter.drawTextWithMode(g, countries[countryRow][i], canvasWidth / 2, 37 + i * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.accentFont);
 					}
 					else
 						if(i == 4)
-							TextPainter.drawTextWithMode(g, countries[countryIndex][i + (cityIndex - 4)], canvasWidth / 2, 37 + i * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.darkFont);
+							TextPainter.drawTextWithMode(g, countries[countryRow][i + (countryIndex - 4)], canvasWidth / 2, 37 + i * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.darkFont);
 						else
-							TextPainter.drawTextWithMode(g, countries[countryIndex][i + (cityIndex - 4)], canvasWidth / 2, 37 + i * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.accentFont);
+							TextPainter.drawTextWithMode(g, countries[countryRow][i + (countryIndex - 4)], canvasWidth / 2, 37 + i * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.accentFont);
 
 				TextPainter.drawText(g, "{", canvasWidth / 2, 30, Graphics.TOP | Graphics.LEFT, TextPainter.highlightFont);
 				TextPainter.drawText(g, "}", canvasWidth / 2, 85, Graphics.TOP | Graphics.LEFT, TextPainter.highlightFont);
@@ -681,16 +681,16 @@ public final class MenuCanvas extends FullCanvas
 					selection = selection <= 0 ? selection + (pauseMenuItems.length - 1) : selection - 1;
 					return;
 				}
-				// The New/Continue choice moves only while saveStore.travelled is nonzero;
+				// The New/Continue choice moves only while saveStore.roomId is nonzero;
 				// otherwise it stays on New Game.
-				if(state == 10 && game.saveStore.travelled != 0 && selection == 1)
+				if(state == 10 && game.saveStore.roomId != 0 && selection == 1)
 				{
 					selection--;
 					return;
 				}
-				if(state == 31 && triviaScroll > 0)
+				if(state == 31 && storyScroll > 0)
 				{
-					triviaScroll--;
+					storyScroll--;
 					return;
 				}
 				if(state == 28 && scrollOffset > 0)
@@ -700,7 +700,7 @@ public final class MenuCanvas extends FullCanvas
 				}
 				if(state == 60)
 				{
-					cityIndex = cityIndex <= 0 ? cityIndex + (countries[countryIndex].length - 1) : cityIndex - 1;
+					countryIndex = countryIndex <= 0 ? countryIndex + (countries[countryRow].length - 1) : countryIndex - 1;
 					return;
 				}
 				break;
@@ -717,14 +717,14 @@ public final class MenuCanvas extends FullCanvas
 					selection = selection >= pauseMenuItems.length - 1 ? 0 : selection + 1;
 					return;
 				}
-				if(state == 10 && game.saveStore.travelled != 0 && selection == 0)
+				if(state == 10 && game.saveStore.roomId != 0 && selection == 0)
 				{
 					selection++;
 					return;
 				}
-				if(state == 31 && triviaScroll < 11)
+				if(state == 31 && storyScroll < 11)
 				{
-					triviaScroll++;
+					storyScroll++;
 					return;
 				}
 				if(state == 28 && scrollOffset < 5)
@@ -734,7 +734,7 @@ public final class MenuCanvas extends FullCanvas
 				}
 				if(state == 60)
 				{
-					cityIndex = cityIndex >= countries[countryIndex].length - 1 ? 0 : cityIndex + 1;
+					countryIndex = countryIndex >= countries[countryRow].length - 1 ? 0 : countryIndex + 1;
 					return;
 				}
 				break;
@@ -743,10 +743,10 @@ public final class MenuCanvas extends FullCanvas
 			case KEY_NUM4:
 				if(state == 60)
 				{
-					// Left and right wrap countryIndex over 0–25 and always restart the list at
+					// Left and right wrap countryRow over 0–25 and always restart the list at
 					// its first entry.
-					countryIndex = countryIndex <= 0 ? countryIndex + 25 : countryIndex - 1;
-					cityIndex = 0;
+					countryRow = countryRow <= 0 ? countryRow + 25 : countryRow - 1;
+					countryIndex = 0;
 					return;
 				}
 				break;
@@ -755,8 +755,8 @@ public final class MenuCanvas extends FullCanvas
 			case KEY_NUM6:
 				if(state == 60)
 				{
-					countryIndex = countryIndex >= 25 ? 0 : countryIndex + 1;
-					cityIndex = 0;
+					countryRow = countryRow >= 25 ? 0 : countryRow + 1;
+					countryIndex = 0;
 					return;
 				}
 				break;
@@ -783,7 +783,7 @@ public final class MenuCanvas extends FullCanvas
 				}
 				if(keyCode == -6 && state == 29 || keyCode == KEY_STAR && state == 29)
 				{
-					game.userForm.loading = true;
+					game.userForm.submitting = true;
 					game.display.setCurrent(game.userForm);
 					return;
 				}
@@ -791,13 +791,13 @@ public final class MenuCanvas extends FullCanvas
 				{
 					// "No" skips storing when every one of the five stored scores is at least the
 					// current score.
-					if(game.saveStore.state[0] >= game.gameCanvas.score && game.saveStore.state[1] >= game.gameCanvas.score && game.saveStore.state[2] >= game.gameCanvas.score && game.saveStore.state[3] >= game.gameCanvas.score && game.saveStore.state[4] >= game.gameCanvas.score)
+					if(game.saveStore.topScores[0] >= game.gameCanvas.score && game.saveStore.topScores[1] >= game.gameCanvas.score && game.saveStore.topScores[2] >= game.gameCanvas.score && game.saveStore.topScores[3] >= game.gameCanvas.score && game.saveStore.topScores[4] >= game.gameCanvas.score)
 					{
 						state = 2;
 						return;
 					}
-					game.userForm.store();
-					game.saveStore.reset();
+					game.userForm.storeScore();
+					game.saveStore.save();
 					state = 2;
 					return;
 				}
@@ -963,27 +963,27 @@ public final class MenuCanvas extends FullCanvas
 			return;
 
 		case 34:
-			// pendingFlag is 1 only when the tutorial was opened from Instructions, so finishing
+			// fromInstructions is 1 only when the tutorial came from Instructions, so finishing
 			// it returns to the menu instead of starting a game; it is cleared either way.
-			if(pendingFlag == 0)
+			if(fromInstructions == 0)
 				state = 35;
 			else
 				state = 2;
-			pendingFlag = 0;
+			fromInstructions = 0;
 			return;
 
 		case 60:
-			game.userForm.country = countries[countryIndex][cityIndex];
-			game.userForm.store();
+			game.userForm.country = countries[countryRow][countryIndex];
+			game.userForm.storeScore();
 			// Stored as "name::email::country::".
-			game.saveStore.stepCounter = game.userForm.userName + "::" + game.userForm.email + "::" + game.userForm.country + "::";
-			game.saveStore.reset();
-			// loading is set by choosing Yes on the submit screen, so only that path goes on to
+			game.saveStore.playerInfo = game.userForm.userName + "::" + game.userForm.email + "::" + game.userForm.country + "::";
+			game.saveStore.save();
+			// submitting is set by choosing Yes on the submit screen, so only that path goes on to
 			// submit the score.
-			if(game.userForm.loading)
+			if(game.userForm.submitting)
 			{
 				game.loop.activeScreen = 3;
-				game.scoreSubmitter.start(game.userForm.details, game.userForm.userName);
+				game.scoreSubmitter.start(game.userForm.score, game.userForm.userName);
 				game.display.setCurrent(game.scoreSubmitter);
 				return;
 			}
